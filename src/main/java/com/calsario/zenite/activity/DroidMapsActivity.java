@@ -101,8 +101,8 @@ import com.calsario.zenite.dbhelper.DroidAssetsDataBaseHelper;
 import com.calsario.zenite.dialogs.DoubleChooserDialog;
 import com.calsario.zenite.drawerview.BaseActivity;
 import com.calsario.zenite.drawerview.GlobalMenuView;
-import com.calsario.zenite.floatbutton.FloatingActionButton;
-import com.calsario.zenite.floatbutton.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.calsario.zenite.floatbutton.RefreshListener;
 import com.calsario.zenite.map.DragMarker;
 import com.calsario.zenite.map.DroidDataInstance;
@@ -2754,6 +2754,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
 
     public void getLoactionService() {
+        android.location.LocationManager manager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (!manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+            buildAlertMessageNoGps();
+        } else {
+            istapLocation = true;
+            getMyLocation();
+        }
     }
 
     boolean istapLocation = false;
@@ -2916,7 +2923,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
         // The spacing is truncated to whole pixels here, so 100.7 becomes 100, while samplerData
         // keeps the fractional value.
-        ArrayList<CanvasPoint> ScreenPoints = mCanvasGridMaker.setCanvasgrid(mInScreenCenter, maxPointspacePixel, maxPointspacePixel, (int) samplerData.getScreenPointSpacing());
+        List<CanvasPoint> ScreenPoints = mCanvasGridMaker.setCanvasgrid(mInScreenCenter, maxPointspacePixel, maxPointspacePixel, (int) samplerData.getScreenPointSpacing());
         samplerData.setScreenSoilSites(ScreenPoints);
 
         Log.e("mapdbg", latLngs.size() + " ");

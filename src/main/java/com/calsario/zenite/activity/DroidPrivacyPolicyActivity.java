@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.calsario.zenite.R;
-import com.calsario.zenite.utils.AppStatus;
+import com.calsario.zenite.utils.Utils;
 
 /**
  * Shows the privacy policy in a WebView: the remote page when online, the bundled asset copy
@@ -67,7 +67,7 @@ public class DroidPrivacyPolicyActivity extends Activity {
 
         });
 
-        if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
+        if (Utils.isInternetConnected(getApplicationContext())) {
             pd.show();
             try {
                 web.loadUrl("http://policy.example/Privacy_Policy.html");

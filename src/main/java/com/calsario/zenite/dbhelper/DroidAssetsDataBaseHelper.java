@@ -53,7 +53,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         firestoreDB = FirebaseFirestore.getInstance();
         // This must be the folder SQLiteOpenHelper uses for DB_NAME. checkdatabase looks for the
         // file here, while the other methods reach it through getWritableDatabase.
-        DB_PATH = "/data/data/" + mycontext.getApplicationContext().getPackageName() + "/databases/";
+        DB_PATH = mycontext.getDatabasePath(DB_NAME).getParent() + "/";
 
         boolean dbexist = checkdatabase();
         if (dbexist) {

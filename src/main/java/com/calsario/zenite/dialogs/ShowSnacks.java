@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calsario.zenite.R;
-import com.calsario.zenite.SessionManagement.MyApplication;
+import com.calsario.zenite.utils.PreferenceManager;
 
 public class ShowSnacks {
 
@@ -23,13 +23,13 @@ public class ShowSnacks {
         warrning = Snackbar.make(activity.findViewById(id_root_view), message, wherePut);
         // The Snackbar is kept in a field so the action can dismiss it. Each call overwrites the
         // field.
-        warrning.setAction(MyApplication.getContext().getString(R.string.ok), new View.OnClickListener() {
+        warrning.setAction(PreferenceManager.getContext().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 warrning.dismiss();
             }
         });
-        warrning.setActionTextColor(MyApplication.getContext().getResources().getColor(R.color.spray_stats_AB_points_text));
+        warrning.setActionTextColor(PreferenceManager.getContext().getResources().getColor(R.color.spray_stats_AB_points_text));
 
 
         View sneakBarView = warrning.getView();

@@ -5,10 +5,10 @@ import android.graphics.Point;
 import com.google.android.gms.maps.model.LatLng;
 import com.calsario.zenite.utils.units.ConversionsUtil;
 import com.calsario.zenite.utils.units.MeasureUnit;
-import com.calsario.zenite.vividsolutions.jts.geom.Coordinate;
-import com.calsario.zenite.vividsolutions.jts.geom.GeometryFactory;
-import com.calsario.zenite.vividsolutions.jts.geom.LinearRing;
-import com.calsario.zenite.vividsolutions.jts.geom.Polygon;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LinearRing;
+import com.vividsolutions.jts.geom.Polygon;
 
 import java.util.List;
 
@@ -187,7 +187,7 @@ public class Mathematics {
      */
     public static boolean isInPolygon(LatLng position, List<LatLng> points) {
         GeometryFactory gm = new GeometryFactory();
-        com.calsario.zenite.vividsolutions.jts.geom.Point ppPoint = gm.createPoint(new Coordinate(position.latitude, position.longitude));
+        com.vividsolutions.jts.geom.Point ppPoint = gm.createPoint(new Coordinate(position.latitude, position.longitude));
         Coordinate[] _coorArr = new Coordinate[points.size()+1];
         for(int a = 0; a<points.size(); a++){
             _coorArr[a] = new Coordinate(points.get(a).latitude, points.get(a).longitude);

@@ -27,11 +27,11 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.calsario.zenite.R;
 import com.calsario.zenite.map.DroidCommonData;
-import com.calsario.zenite.vividsolutions.jts.geom.Coordinate;
-import com.calsario.zenite.vividsolutions.jts.geom.Geometry;
-import com.calsario.zenite.vividsolutions.jts.geom.GeometryFactory;
-import com.calsario.zenite.vividsolutions.jts.geom.LinearRing;
-import com.calsario.zenite.vividsolutions.jts.io.WKTReader;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LinearRing;
+import com.vividsolutions.jts.io.WKTReader;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -227,7 +227,7 @@ public class Utils {
         // A linear ring must end on its first coordinate.
         myPoints[pt.size()] = myPoints[0];
         GeometryFactory gf = new GeometryFactory();
-        com.calsario.zenite.vividsolutions.jts.geom.Polygon poly = gf.createPolygon(gf.createLinearRing(myPoints), new LinearRing[0]);
+        com.vividsolutions.jts.geom.Polygon poly = gf.createPolygon(gf.createLinearRing(myPoints), new LinearRing[0]);
         return poly.toString();
     }
 

@@ -1,6 +1,6 @@
 package com.calsario.zenite.soilSampler.canvas;
 
-import com.calsario.zenite.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Coordinate;
 
 /**
  * A point on the Drawing Panel View's Canvas.
