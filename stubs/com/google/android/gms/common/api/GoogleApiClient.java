@@ -28,8 +28,6 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connecting;
@@ -49,7 +47,7 @@ public class GoogleApiClient {
             return;
         }
         connecting = true;
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!connecting) {

@@ -1,0 +1,15 @@
+// Stand-in for the Play services location entry points, served in this process from the
+// platform LocationManager (see FusedLocationProviderApi and SettingsApi).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+
+    private LocationServices() {
+    }
+}

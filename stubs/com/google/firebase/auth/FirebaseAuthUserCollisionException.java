@@ -1,0 +1,9 @@
+// Stand-in for the Firebase Auth error raised when the e-mail already has an account.
+package com.google.firebase.auth;
+
+public class FirebaseAuthUserCollisionException extends FirebaseAuthException {
+
+    public FirebaseAuthUserCollisionException(String errorCode, String detailMessage) {
+        super(errorCode, detailMessage);
+    }
+}
