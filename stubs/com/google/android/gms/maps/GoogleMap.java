@@ -108,6 +108,19 @@ public class GoogleMap {
         return polyline;
     }
 
+    /** What the map shows now (the real map can't be read back; a run or a test looks here). */
+    public final List<Marker> getMarkers() {
+        return java.util.Collections.unmodifiableList(markers);
+    }
+
+    public final List<Polygon> getPolygons() {
+        return java.util.Collections.unmodifiableList(polygons);
+    }
+
+    public final List<Polyline> getPolylines() {
+        return java.util.Collections.unmodifiableList(polylines);
+    }
+
     public final void clear() {
         markers.clear();
         polygons.clear();
