@@ -63,6 +63,7 @@ public class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private View mapView;
+    private Marker tapHit;
 
     private OnCameraChangeListener onCameraChangeListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -79,8 +80,16 @@ public class GoogleMap {
         final GestureDetector detector = new GestureDetector(view.getContext(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        // What was tapped is what the map showed when the finger lifted; the
+                        // click is told once the tap is confirmed (no double tap).
+                        tapHit = markerAt(e.getX(), e.getY());
+                        return true;
+                    }
+
+                    @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        onTap(e.getX(), e.getY());
+                        onTap(tapHit, e.getX(), e.getY());
                         return true;
                     }
                 });
@@ -218,7 +227,7 @@ public class GoogleMap {
         return new int[]{width, height};
     }
 
-    private void onTap(float x, float y) {
+    private Marker markerAt(float x, float y) {
         Projection projection = getProjection();
         float radius = TAP_RADIUS_DP * mapView.getResources().getDisplayMetrics().density;
         Marker hit = null;
@@ -233,6 +242,13 @@ public class GoogleMap {
                 best = d2;
             }
         }
+        return hit;
+    }
+
+    private void onTap(Marker hit, float x, float y) {
+        if (hit != null && !markers.contains(hit)) {
+            hit = null;
+        }
         if (hit != null) {
             boolean consumed = onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(hit);
             if (!consumed) {
@@ -240,7 +256,7 @@ public class GoogleMap {
                 animateCamera(CameraUpdateFactory.newLatLng(hit.getPosition()));
             }
         } else if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(projection.fromScreenLocation(new Point(Math.round(x), Math.round(y))));
+            onMapClickListener.onMapClick(getProjection().fromScreenLocation(new Point(Math.round(x), Math.round(y))));
         }
     }
 }
