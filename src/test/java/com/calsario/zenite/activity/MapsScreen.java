@@ -37,9 +37,14 @@ public class MapsScreen {
 
     /** Starts the screen for a signed-in user with the given e-mail (also the user id). */
     public static MapsScreen start(String email) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        return start(email, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the screen for a signed-in user who has granted only the given permissions. */
+    public static MapsScreen start(String email, String... granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(granted);
         new Session(app).createLoginSession("Tester", email, email, "555", "");
         return new MapsScreen(Robolectric.buildActivity(DroidMapsActivity.class).setup());
     }

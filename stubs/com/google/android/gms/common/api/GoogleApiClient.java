@@ -1,5 +1,6 @@
 // Stand-in for the Play services client connection: the services live in this process (see
-// LocationServices), so connect() always succeeds and onConnected is delivered on the main thread.
+// LocationServices), so connect() always succeeds. As with the Play services app, connecting takes
+// two turns of the main thread (the service is bound, then it answers) before onConnected.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -47,17 +48,23 @@ public class GoogleApiClient {
             return;
         }
         connecting = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
-                if (!connecting) {
-                    return; // disconnected before the connection was made
-                }
-                connecting = false;
-                connected = true;
-                for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
-                    callback.onConnected(null);
-                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!connecting) {
+                            return; // disconnected before the connection was made
+                        }
+                        connecting = false;
+                        connected = true;
+                        for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+                            callback.onConnected(null);
+                        }
+                    }
+                });
             }
         });
     }
