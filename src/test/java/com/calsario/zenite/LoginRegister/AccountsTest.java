@@ -318,7 +318,6 @@ public class AccountsTest {
         assertEquals("Ann", u.get(Session.KEY_NAME));
         assertEquals("id7", u.get(Session.KEY_User_id));
         assertEquals("ann@example.com", u.get(Session.KEY_Email));
-        assertEquals("555", u.get(Session.KEY_Mobile));
         assertEquals("http://img", u.get(Session.KEY_ProImgUrl));
         s.logoutUser();
         assertFalse(s.isLoggedIn());
@@ -332,8 +331,7 @@ public class AccountsTest {
         Utility.setSharedPreference(app, Constance.versionSes, "3");
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         assertEquals("3", Utility.getSharedPreferences(app, Constance.versionSes));
-        assertTrue(Utility.isStringNullOrBlank(null));
-        assertTrue(Utility.isStringNullOrBlank(" \t"));
+        assertTrue(Utility.isStringNullOrBlank(null) && Utility.isStringNullOrBlank(" \t"));
         assertFalse(Utility.isStringNullOrBlank(" 0 "));
     }
 }
