@@ -1894,7 +1894,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
 
     /**
-     * Pressing Ok loads the collected points, then ends the run through finishbtnclick.
+     * Pressing Ok ends the run through finishbtnclick.
      */
     public void completecollecting() {
 
@@ -1907,7 +1907,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         dialog.dismiss();
                         navigation_bar.setVisibility(View.VISIBLE);
                         imgspade.setVisibility(View.GONE);
-                        getdataCollection(Utils.selectedData.measureid + "");
                         finishbtnclick();
 
                     }
@@ -3265,14 +3264,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                                         // returns the documents, starting at 1.
                                         mHashMap.put(marker_cur, incr);
 
-                                        try {
-
-                                            getdataCollection(Utils.selectedData.measureid + "");
-                                        } catch (Exception r) {
-
-                                        }
-
                                         Log.e("getd", vernm + samplelatlong + Utils.selectedData.measurename + " " + Utils.selectedData.measureid);
+                                    }
+
+                                    try {
+
+                                        getdataCollection(Utils.selectedData.measureid + "");
+                                    } catch (Exception r) {
+
                                     }
 
                                 } catch (Exception e) {
