@@ -3227,6 +3227,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                                 }
                             }
                             savedSize = notesList.size();
+                            if (notesList.size() == 0) {
+                                start_layout.setVisibility(View.VISIBLE);
+
+                            }
                             if (notesList.size() > 0) {
                                 try {
 
@@ -3288,10 +3292,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         }
                     }
                 });
-        if (notesList.size() == 0) {
-            start_layout.setVisibility(View.VISIBLE);
-
-        }
     }
 
     /**

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,13 +108,17 @@ public class SamplingTest {
         List<LatLng> restored = positions(s.activity.mMap.getMarkers());
         assertEquals(40, restored.size());
         assertTrue(restored.containsAll(inside));
-        assertEquals(20, restored.lastIndexOf(c) - restored.indexOf(c) + 1);
+        assertEquals(20, Collections.frequency(restored, c));
         s.click(R.id.stop_button);
         assertPlainMap(s);
         select(s, c);
         assertEquals(40, s.activity.mMap.getMarkers().size());
         s.click(R.id.finish_button);
         assertPlainMap(s);
+        LatLng c2 = new LatLng(-23.51, -47.5);
+        savedField(s, c2, "South field");
+        select(s, c2);
+        assertEquals(View.VISIBLE, s.activity.findViewById(R.id.start_layout).getVisibility());
     }
 
     @Test
