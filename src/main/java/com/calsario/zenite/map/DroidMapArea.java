@@ -107,7 +107,8 @@ public class DroidMapArea {
                     dragMarkerList.add(dragMarkerList.size() - 1, marker);
 
                     // After the insert, the old closing midpoint sits at the last index and is
-                    // flagged as a vertex here.
+                    // flagged as a vertex here; position follows it, as in the branch below.
+                    position = position + 1;
                     dragMarkerList.get(dragMarkerList.size() - 1).ismidpoint = false;
 
                     DragMarker marker1 = new DragMarker();
@@ -934,6 +935,8 @@ public class DroidMapArea {
                                 if (dragMarkerList.get(position - 1).marker != null)
                                     dragMarkerList.get(position - 1).marker.remove();
                                 dragMarkerList.remove(position - 1);
+                                // [V0, V4, M5] -> [V0, M5, V4]: the closing midpoint joins the two.
+                                dragMarkerList.add(1, dragMarkerList.remove(2));
                             }
                         }
                     }
