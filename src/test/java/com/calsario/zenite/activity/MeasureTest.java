@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
+import android.view.View;
 
 import com.calsario.zenite.R;
 import com.calsario.zenite.dbhelper.DroidAssetsDataBaseHelper;
@@ -226,6 +227,7 @@ public class MeasureTest {
         assertEquals(0, maps.currenttask);
         assertNull(maps.mArea);
         assertFalse(maps.isFinishing());
+        assertEquals(View.VISIBLE, actions.getVisibility());
 
         s.click(R.id.llSavedMeasure);
         Intent list = shadowOf(maps).getNextStartedActivityForResult().intent;
