@@ -1139,7 +1139,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         findViewById(R.id.ll_delete_marker).setVisibility(View.GONE);
         mMap.getUiSettings().setScrollGesturesEnabled(true);
         mMap.getUiSettings().setZoomGesturesEnabled(true);
-        findViewById(R.id.multiple_actions).setVisibility(View.GONE);
+        findViewById(R.id.multiple_actions).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_show_area).setVisibility(View.GONE);
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.map_menu);

@@ -139,9 +139,11 @@ public class SavedMeasuresTest {
         return s.activity.getToolbar().getMenu();
     }
 
-    static Point inside(MapsScreen s, List<LatLng> v) {
-        return proj(s).toScreenLocation(new LatLng((v.get(0).latitude + v.get(1).latitude + v.get(2).latitude) / 3,
+    /** Taps the centre of the triangle. */
+    static void select(MapsScreen s, List<LatLng> v) {
+        Point in = proj(s).toScreenLocation(new LatLng((v.get(0).latitude + v.get(1).latitude + v.get(2).latitude) / 3,
                 (v.get(0).longitude + v.get(1).longitude + v.get(2).longitude) / 3));
+        s.tap(in.x, in.y);
     }
 
     @Test
@@ -194,6 +196,12 @@ public class SavedMeasuresTest {
         assertEquals(0, s.activity.mMap.getMarkers().size());
         assertEquals(0, s.activity.mMap.getPolygons().size());
         assertNull(menu(s).findItem(R.id.action_save));
+
+        s.click(R.id.action_a);
+        s.tap(100, 100);
+        s.menu(R.id.action_save);
+        assertEquals("Minimum two points require for save distance...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(s.activity).getNextStartedActivityForResult());
         assertEquals(0, rows(db().getMeasureAllData()).size());
     }
 
@@ -201,8 +209,7 @@ public class SavedMeasuresTest {
     public void tapInsideSelectsTheSavedAreaAndTapElsewhereUnselects() throws Exception {
         MapsScreen s = open("save-c@example.com");
         List<LatLng> v = save(s, R.id.action_b, "Field A", TRIANGLE);
-        Point in = inside(s, v);
-        s.tap(in.x, in.y);
+        select(s, v);
         assertEquals(View.VISIBLE, s.activity.findViewById(R.id.tv_measure_name).getVisibility());
         assertEquals("Field A", s.text(R.id.tv_measure_name));
         assertEquals(ha(SphericalUtil.computeArea(v)), s.text(R.id.tv_area_display));
@@ -214,17 +221,11 @@ public class SavedMeasuresTest {
         assertNull(menu(s).findItem(R.id.action_edit));
     }
 
-    @Test
-    public void editMovesAVertexThenRenames() throws Exception {
-        MapsScreen s = open("save-d@example.com");
-        List<LatLng> v = save(s, R.id.action_b, "Field A", TRIANGLE);
-        Point in = inside(s, v);
-        s.tap(in.x, in.y);
+    /** Selects the area, edits its shape and drags vertex 0; returns where the vertex went. */
+    static LatLng dragFirstVertex(MapsScreen s, List<LatLng> v) {
+        select(s, v);
         s.menu(R.id.action_edit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        MapsScreen.idle();
-        assertTrue(s.activity.mMap.getMarkers().size() >= 3);
-
         // the first tap readies the vertex for a drag, the second selects its new marker (and centres on it)
         Point m = proj(s).toScreenLocation(v.get(0));
         s.tap(m.x, m.y);
@@ -232,7 +233,20 @@ public class SavedMeasuresTest {
         m = proj(s).toScreenLocation(v.get(0));
         s.drag(m.x, m.y + 50, m.x + 30, m.y + 80);
         // the dragged vertex sits 50 px left of and 100 px above the finger
-        LatLng moved = proj(s).fromScreenLocation(new Point(m.x + 30 - 50, m.y + 80 - 100));
+        return proj(s).fromScreenLocation(new Point(m.x + 30 - 50, m.y + 80 - 100));
+    }
+
+    @Test
+    public void editMovesAVertexThenRenames() throws Exception {
+        MapsScreen s = open("save-d@example.com");
+        List<LatLng> v = save(s, R.id.action_b, "Field A", TRIANGLE);
+        dragFirstVertex(s, v);
+        s.menu(R.id.action_edit_close);
+        later();
+        near(v.get(0), at(rows(db().getPolygonlData(1)).get(0)));
+        near(v.get(0), s.activity.mMap.getPolygons().get(0).getPoints().get(0));
+
+        LatLng moved = dragFirstVertex(s, v);
         s.menu(R.id.action_edit_save);
         later();
         List<String[]> p = rows(db().getPolygonlData(1));
@@ -243,8 +257,7 @@ public class SavedMeasuresTest {
         assertEquals("Field A", row.get(0)[1]);
 
         v.set(0, moved);
-        in = inside(s, v);
-        s.tap(in.x, in.y);
+        select(s, v);
         s.menu(R.id.action_edit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         name(s, "Field A", "Field B");
@@ -258,8 +271,7 @@ public class SavedMeasuresTest {
         MapsScreen s = open("save-e@example.com");
         List<LatLng> v = save(s, R.id.action_b, "Field A", TRIANGLE);
         assertEquals(6, cloud("save-e@example.com_ver1", 1).size());
-        Point in = inside(s, v);
-        s.tap(in.x, in.y);
+        select(s, v);
         s.menu(R.id.action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         later();
@@ -288,6 +300,8 @@ public class SavedMeasuresTest {
     public void savedListShowsSizesFiltersSearchesAndReturnsTheTappedMeasure() throws Exception {
         MapsScreen s = open("save-f@example.com");
         List<LatLng> a = save(s, R.id.action_b, "Field A", TRIANGLE);
+        // back on the plain map the FAB menu is offered again for the next measure
+        assertEquals(View.VISIBLE, s.activity.findViewById(R.id.multiple_actions).getVisibility());
         List<LatLng> d = save(s, R.id.action_a, "Road B", ROAD);
         s.click(R.id.llSavedMeasure);
         Intent started = shadowOf(s.activity).getNextStartedActivityForResult().intent;
