@@ -5,11 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +14,7 @@ import com.calsario.zenite.Helper.Utility;
 import com.calsario.zenite.R;
 import com.calsario.zenite.SessionManagement.Session;
 import com.calsario.zenite.activity.DroidMapsActivity;
-import com.calsario.zenite.activity.DroidSaveMeasureActivity;
+import com.calsario.zenite.activity.MapsScreen;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -32,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,28 +198,17 @@ public class AccountsTest {
     public void savingTheFirstMeasureRaisesTheCloudVersion() {
         String mail = mail("max");
         account(mail, "secret1", true);
-        new Session(app).createLoginSession("Max", mail, mail, "555", "");
-        DroidMapsActivity m = maps(new Intent(app, DroidMapsActivity.class));
+        MapsScreen m = MapsScreen.start(mail);
         assertEquals("4", Utility.getSharedPreferences(app, Constance.versionSes));
 
-        m.findViewById(R.id.action_b).performClick();
-        View map = m.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        // Each new vertex becomes the camera's centre: taps at centre, right of it, below it.
-        int[][] taps = {{0, 0}, {100, 0}, {0, 100}};
-        for (int[] p : taps) {
-            long t = SystemClock.uptimeMillis();
-            float x = map.getWidth() / 2f + p[0], y = map.getHeight() / 2f + p[1];
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
-        }
-        m.getToolbar().getMenu().performIdentifierAction(R.id.action_save, 0);
-        Intent save = shadowOf(m).getNextStartedActivityForResult().intent;
-        DroidSaveMeasureActivity s = Robolectric.buildActivity(DroidSaveMeasureActivity.class, save).setup().get();
-        type(s, R.id.ed_measure_name, "North field");
-        s.findViewById(R.id.ivbtn_save).performClick();
-        shadowOf(m).receiveResult(save, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        m.click(R.id.action_b);
+        // Three taps not in line, around the centre of the map view.
+        int x = m.mapView.getWidth() / 2, y = m.mapView.getHeight() / 2;
+        m.tap(x, y);
+        m.tap(x + 100, y);
+        m.tap(x, y + 100);
+        m.menu(R.id.action_save);
+        m.name("North field");
         idle();
 
         assertEquals("5", userInfo(mail).get("verlog"));

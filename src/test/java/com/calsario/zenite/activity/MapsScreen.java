@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calsario.zenite.R;
@@ -91,6 +92,22 @@ public class MapsScreen {
 
     public String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs the name screen this screen started for a result: types the name, saves and hands the
+     * result back. Returns the name the screen was prefilled with.
+     */
+    public String name(String name) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        DroidSaveMeasureActivity screen = Robolectric.buildActivity(DroidSaveMeasureActivity.class, started).setup().get();
+        EditText field = screen.findViewById(R.id.ed_measure_name);
+        String prefilled = field.getText().toString();
+        field.setText(name);
+        screen.findViewById(R.id.ivbtn_save).performClick();
+        result(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return prefilled;
     }
 
     /** Hands the result of an activity this screen started back to it. */

@@ -1,6 +1,5 @@
 package com.calsario.zenite.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,12 +165,7 @@ public class SamplingTest {
             s.tap(t.x, t.y);
         }
         s.menu(R.id.action_save);
-        Intent started = shadowOf(s.activity).getNextStartedActivityForResult().intent;
-        DroidSaveMeasureActivity save = Robolectric.buildActivity(DroidSaveMeasureActivity.class, started).setup().get();
-        ((EditText) save.findViewById(R.id.ed_measure_name)).setText(name);
-        save.findViewById(R.id.ivbtn_save).performClick();
-        s.result(started, Activity.RESULT_OK, shadowOf(save).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        s.name(name);
         return v;
     }
 

@@ -90,14 +90,7 @@ public class SavedMeasuresTest {
 
     /** Runs the name screen the maps screen started: checks the prefilled name, types, saves. */
     static void name(MapsScreen s, String prefilled, String name) {
-        Intent started = shadowOf(s.activity).getNextStartedActivityForResult().intent;
-        DroidSaveMeasureActivity screen = Robolectric.buildActivity(DroidSaveMeasureActivity.class, started).setup().get();
-        EditText field = screen.findViewById(R.id.ed_measure_name);
-        assertEquals(prefilled, field.getText().toString());
-        field.setText(name);
-        screen.findViewById(R.id.ivbtn_save).performClick();
-        s.result(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        later();
+        assertEquals(prefilled, s.name(name));
     }
 
     static DroidAssetsDataBaseHelper db() throws Exception {
