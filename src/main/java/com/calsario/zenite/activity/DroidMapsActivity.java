@@ -678,8 +678,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         } else {
 
 
-                            // Collections are numbered from 1. incColl goes back to 0 only when
-                            // start_buttonsampling is pressed.
+                            // Collections are numbered from 1. incColl goes back to 0 when
+                            // start_buttonsampling is pressed, and counts restored collections.
                             incColl++;
 
                             LatLng samplelatlong1 = mLatLng;
@@ -2209,7 +2209,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                 mDistance.setEditData(removePoints);
             }
 
-            // Toggles GoogleService, as described at startServiceForCurrent.
+            // Starts GoogleService unless it runs already, as described at startServiceForCurrent.
             startServiceForCurrent();
         } catch (Exception e) {
 
@@ -2263,6 +2263,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     myDbHelper.close();
                     resetVartoManage();
                     resetLayoutForMap();
+                    isedit = false;
                     selectMeasureid = -1;
                     Utils.selectedData = null;
                     displayMap();
@@ -2312,6 +2313,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     resetVartoManage();
                     myDbHelper.close();
                     resetLayoutForMap();
+                    selectMeasureid = -1;
+                    Utils.selectedData = null;
                     displayMap();
                 } catch (Exception e) {
                     resetVartoManage();
@@ -3357,18 +3360,18 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                                     BitmapDescriptor markericonSave = BitmapDescriptorFactory.fromResource(R.drawable.orangemarker);
 
-                                    int incrColl = 0;
+                                    incColl = 0;
                                     for (int j = 0; j < notesListcoll.size(); j++) {
                                         LatLng samplelatlong1 = new LatLng(Double.parseDouble(notesListcoll.get(j).getLatitude()), Double.parseDouble(notesListcoll.get(j).getLongitude()));
-                                        incrColl++;
+                                        incColl++;
                                         Log.e("colleclatlong", "" + samplelatlong1.latitude + ", " + samplelatlong1.longitude);
 
-                                        MarkerOptions markerOptionsSave = new MarkerOptions().position(samplelatlong1).draggable(false).flat(true).title("" + incrColl).icon(markericonSave).anchor(0.5f, 0.5f);
+                                        MarkerOptions markerOptionsSave = new MarkerOptions().position(samplelatlong1).draggable(false).flat(true).title("" + incColl).icon(markericonSave).anchor(0.5f, 0.5f);
                                         measusrename = Utils.selectedData.measurename;
                                         Marker marker = mMap.addMarker(markerOptionsSave);
                                         // Collected markers are numbered from 1 like the sample
                                         // markers, so both kinds share number values in mHashMap.
-                                        mHashMap.put(marker, incrColl);
+                                        mHashMap.put(marker, incColl);
 
                                         mMap.getUiSettings().setScrollGesturesEnabled(true);
                                         mMap.getUiSettings().setZoomGesturesEnabled(true);
@@ -3660,23 +3663,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
     public void startServiceForCurrent() {
 
-        // The "service" key in the default preferences marks GoogleService as started. Calls
-        // alternate: the first one starts the service and sets the key, the next one stops it and
-        // clears every key in these preferences.
+        // The "service" key in the default preferences marks GoogleService as started. The first
+        // call starts the service and sets the key; later ones leave the running service alone.
         if (mPref.getString("service", "").matches("")) {
             medit.putString("service", "service").commit();
             startService(new Intent(getApplicationContext(),
                     GoogleService.class));
         } else {
 
-            try {
-                medit.clear().commit();
-                stopService(new Intent(getApplicationContext(), GoogleService.class));
-                Log.e("ondestroy", "call");
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             Toast.makeText(getApplicationContext(), "Service is already running", Toast.LENGTH_SHORT).show();
 
         }

@@ -12,8 +12,8 @@ import com.calsario.zenite.R;
 import com.calsario.zenite.activity.DroidMapsActivity;
 
 /**
- * Drawer list with a header of fixed entries (map, saved measures, settings, logout) above the
- * adapter rows.
+ * Drawer list with a header of fixed entries (map, saved measures, settings, privacy policy,
+ * logout) above the adapter rows.
  */
 public class GlobalMenuView extends ListView implements View.OnClickListener {
 
@@ -53,11 +53,13 @@ public class GlobalMenuView extends ListView implements View.OnClickListener {
           LinearLayout map = headerView.findViewById(R.id.llMap);
           LinearLayout savemeasure = headerView.findViewById(R.id.llSavedMeasure);
           LinearLayout settings = headerView.findViewById(R.id.llSettings);
+          LinearLayout privacy = headerView.findViewById(R.id.llPrivacy);
           LinearLayout llogout = headerView.findViewById(R.id.llogout);
 
           map.setOnClickListener(this);
           savemeasure.setOnClickListener(this);
           settings.setOnClickListener(this);
+          privacy.setOnClickListener(this);
           llogout.setOnClickListener(this);
 
         addHeaderView(headerView);
@@ -82,6 +84,11 @@ public class GlobalMenuView extends ListView implements View.OnClickListener {
                 case R.id.llSettings:
 
                     ((DroidMapsActivity) mContext).MenuSetting();
+                    break;
+
+                case R.id.llPrivacy:
+
+                    ((DroidMapsActivity) mContext).MenuPrivacy();
                     break;
 
                 case R.id.llogout:

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +136,7 @@ public class LocationTest {
     }
 
     @Test
-    public void googleServiceBroadcastsEachFixToTheScreenUntilStopped() {
+    public void googleServiceBroadcastsEachFixToTheScreenUntilTheScreenEnds() {
         MapsScreen s = MapsScreen.start("loc-service@example.com");
         s.activity.startServiceForCurrent();
         Intent started = shadowOf(app).getNextStartedService();
@@ -147,11 +150,20 @@ public class LocationTest {
 
         shadowOf(app).getNextStoppedService(); // the stop in onCreate
         s.activity.startServiceForCurrent();
-        assertEquals(GoogleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        service.destroy();
+        assertEquals("Service is already running", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStoppedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the service's interval
         lm.simulateLocation(fix(-23, -47, 9));
         MapsScreen.idle();
-        assertEquals("\u00B14.5 m", s.text(R.id.stat_accuracy));
-        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("\u00B19.0 m", s.text(R.id.stat_accuracy));
+
+        s.controller.pause().stop().destroy();
+        assertEquals(GoogleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        lm.simulateLocation(fix(-23.1, -47, 9));
+        MapsScreen.idle();
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
     }
 }

@@ -207,7 +207,7 @@ public class MeasureTest {
     }
 
     @Test
-    public void backClosesTheActionMenuThenTheDrawerThenTheMeasureThenTheScreenAndTheDrawerOpensListAndSettings() {
+    public void backClosesTheActionMenuThenTheDrawerThenTheMeasureThenTheScreenAndTheDrawerOpensListSettingsAndPrivacyPolicy() {
         MapsScreen s = MapsScreen.start("measure-back@example.com");
         DroidMapsActivity maps = s.activity;
         FloatingActionsMenu actions = maps.findViewById(R.id.multiple_actions);
@@ -234,6 +234,8 @@ public class MeasureTest {
         assertEquals(DroidSavedMeasureListActivity.class.getName(), list.getComponent().getClassName());
         s.click(R.id.llSettings);
         assertEquals(DroidSettingActivity.class.getName(), shadowOf(maps).getNextStartedActivity().getComponent().getClassName());
+        s.click(R.id.llPrivacy);
+        assertEquals(DroidPrivacyPolicyActivity.class.getName(), shadowOf(maps).getNextStartedActivity().getComponent().getClassName());
         maps.onBackPressed();
         assertTrue(maps.isFinishing());
     }

@@ -1,10 +1,15 @@
 package com.calsario.zenite.activity;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +25,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SamplingTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @Test
     public void samplingRunOnASavedField() {
         String user = "sampler@example.com";
@@ -55,6 +65,8 @@ public class SamplingTest {
         d.findViewById(R.id.set).performClick();
         MapsScreen.idle();
         assertEquals("4.00", s.text(R.id.rate_text).replace(',', '.'));
+        shadowOf(app).getNextStoppedService(); // the stop in onCreate
+        ServiceController<GoogleService> service = service(); // started with the grid
         // 2.28 ha x 4 = 9.12 samples -> 2*sqrt(9.12)*0.5 rounds to 3 -> 5 columns x 6 rows
         List<Marker> grid = new ArrayList<>(s.activity.mMap.getMarkers());
         assertEquals(30, grid.size());
@@ -85,16 +97,37 @@ public class SamplingTest {
             assertEquals("" + inside.get(i - 1).longitude, doc.get("longitude"));
         }
 
+        // GoogleService runs on through the run, so each fix reaches the screen
+        assertNull(shadowOf(app).getNextStoppedService());
         CollectionReference taken = m.document("colletMark").collection("point");
-        at(s, -23.49, -47.5);
+        at(-23.49, -47.5);
         s.click(R.id.imgspade);
         assertEquals("Can't take Collection! you are not in selected area.", ShadowToast.getTextOfLatestToast());
         assertFalse(read(taken.document("1")).exists());
-        at(s, c.latitude, c.longitude);
-        for (int i = 1; i <= 20; i++) {
+        at(c.latitude, c.longitude);
+        assertEquals("\u00B14.0 m", s.text(R.id.stat_accuracy));
+        s.click(R.id.imgspade);
+        s.click(R.id.imgspade);
+        s.click(R.id.stop_button);
+        assertPlainMap(s);
+        s.controller.pause().stop().destroy();
+        service.destroy();
+
+        // a new screen restores the run, and the next collection is number 3
+        s = MapsScreen.start(user);
+        shadowOf(app).getNextStoppedService();
+        s.activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(c, 17));
+        select(s, c);
+        assertEquals(22, s.activity.mMap.getMarkers().size());
+        service = service();
+        LatLng c3 = new LatLng(c.latitude + 0.0003, c.longitude);
+        at(c3.latitude, c3.longitude);
+        for (int i = 3; i <= 20; i++) {
             s.click(R.id.imgspade);
-            assertEquals("" + c.latitude, read(taken.document("" + i)).get("latitude"));
+            assertEquals("" + c3.latitude, read(taken.document("" + i)).get("latitude"));
         }
+        assertEquals("" + c.latitude, read(taken.document("1")).get("latitude"));
+        assertEquals("" + c.latitude, read(taken.document("2")).get("latitude"));
         assertEquals(40, s.activity.mMap.getMarkers().size());
         s.click(R.id.imgspade);
         AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -106,7 +139,8 @@ public class SamplingTest {
         List<LatLng> restored = positions(s.activity.mMap.getMarkers());
         assertEquals(40, restored.size());
         assertTrue(restored.containsAll(inside));
-        assertEquals(20, Collections.frequency(restored, c));
+        assertEquals(2, Collections.frequency(restored, c));
+        assertEquals(18, Collections.frequency(restored, c3));
         s.click(R.id.stop_button);
         assertPlainMap(s);
         select(s, c);
@@ -175,14 +209,23 @@ public class SamplingTest {
         assertNotNull(Utils.selectedData);
     }
 
-    /** A fix as GoogleService broadcasts it. */
-    private static void at(MapsScreen s, double lat, double lng) {
-        Intent i = new Intent(GoogleService.str_receiver);
-        i.putExtra("latutide", "" + lat);
-        i.putExtra("longitude", "" + lng);
-        i.putExtra("accuracy", "3.0");
-        s.activity.sendBroadcast(i);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /** Runs the GoogleService the screen started, as the system does. */
+    private ServiceController<GoogleService> service() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GoogleService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(GoogleService.class, started).create();
+    }
+
+    /** A GPS fix, as LocationManager hands it to the running GoogleService. */
+    private void at(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(4);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     private static void assertPlainMap(MapsScreen s) {

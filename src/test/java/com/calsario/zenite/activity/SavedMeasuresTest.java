@@ -251,6 +251,11 @@ public class SavedMeasuresTest {
 
         v.set(0, moved);
         select(s, v);
+        s.menu(R.id.action_area);
+        later();
+        s.menu(R.id.action_area);
+        later();
+        assertEquals("the edited field is drawn with its layer", 1, s.activity.mMap.getPolygons().size());
         s.menu(R.id.action_edit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         name(s, "Field A", "Field B");
@@ -272,6 +277,12 @@ public class SavedMeasuresTest {
         assertEquals(0, rows(db().getPolygonlData(1)).size());
         assertEquals(0, cloud("save-e@example.com_ver1", 1).size());
         assertEquals(0, s.activity.mMap.getPolygons().size());
+
+        // the next measure is a new one, not the deleted one
+        s.click(R.id.action_b);
+        for (int[] t : TRIANGLE) s.tap(t[0], t[1]);
+        assertEquals(View.GONE, s.activity.findViewById(R.id.tv_measure_name).getVisibility());
+        assertEquals(ha(SphericalUtil.computeArea(v)), s.text(R.id.tv_area_display));
     }
 
     static List<String> listed(Activity list) {
