@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -2756,8 +2757,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
 
     public void getLoactionService() {
-        android.location.LocationManager manager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (!manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             buildAlertMessageNoGps();
         } else {
             istapLocation = true;
@@ -3271,14 +3272,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                                         // returns the documents, starting at 1.
                                         mHashMap.put(marker_cur, incr);
 
+                                        try {
+
+                                            getdataCollection(Utils.selectedData.measureid + "");
+                                        } catch (Exception r) {
+
+                                        }
+
                                         Log.e("getd", vernm + samplelatlong + Utils.selectedData.measurename + " " + Utils.selectedData.measureid);
-                                    }
-
-                                    try {
-
-                                        getdataCollection(Utils.selectedData.measureid + "");
-                                    } catch (Exception r) {
-
                                     }
 
                                 } catch (Exception e) {

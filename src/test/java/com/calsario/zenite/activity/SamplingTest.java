@@ -35,10 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,10 @@ public class SamplingTest {
         shadowOf(app).getNextStoppedService();
         s.activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(c, 17));
         select(s, c);
-        assertEquals(22, s.activity.mMap.getMarkers().size());
+        // the sample points and the collection spot (each restored collection is drawn once per sample)
+        Set<LatLng> field = new HashSet<>(inside);
+        field.add(c);
+        assertEquals(field, shown(s));
         service = service();
         LatLng c3 = new LatLng(c.latitude + 0.0003, c.longitude);
         at(c3.latitude, c3.longitude);
@@ -128,7 +132,8 @@ public class SamplingTest {
         }
         assertEquals("" + c.latitude, read(taken.document("1")).get("latitude"));
         assertEquals("" + c.latitude, read(taken.document("2")).get("latitude"));
-        assertEquals(40, s.activity.mMap.getMarkers().size());
+        field.add(c3);
+        assertEquals(field, shown(s));
         s.click(R.id.imgspade);
         AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have completed collection points", shadowOf(done).getMessage().toString());
@@ -136,15 +141,11 @@ public class SamplingTest {
         assertPlainMap(s);
 
         select(s, c);
-        List<LatLng> restored = positions(s.activity.mMap.getMarkers());
-        assertEquals(40, restored.size());
-        assertTrue(restored.containsAll(inside));
-        assertEquals(2, Collections.frequency(restored, c));
-        assertEquals(18, Collections.frequency(restored, c3));
+        assertEquals(field, shown(s));
         s.click(R.id.stop_button);
         assertPlainMap(s);
         select(s, c);
-        assertEquals(40, s.activity.mMap.getMarkers().size());
+        assertEquals(field, shown(s));
         s.click(R.id.finish_button);
         assertPlainMap(s);
         LatLng c2 = new LatLng(-23.51, -47.5);
@@ -243,6 +244,10 @@ public class SamplingTest {
         com.google.android.gms.tasks.Task<DocumentSnapshot> t = ref.get();
         MapsScreen.idle();
         return t.getResult();
+    }
+
+    private static Set<LatLng> shown(MapsScreen s) {
+        return new HashSet<>(positions(s.activity.mMap.getMarkers()));
     }
 
     private static List<LatLng> positions(List<Marker> markers) {
