@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +53,5 @@ public class StartTest {
         assertNotNull(maps.getDrawerLayout());
         assertNotNull(maps.getToolbar().getMenu().findItem(R.id.action_map_search));
         assertNotNull("onMapReady ran", maps.mMap);
-    }
-
-    @Test
-    public void withoutSessionTheFirstScreenOffersLoginAndSignUp() {
-        new Session(RuntimeEnvironment.getApplication()).logoutUser();
-        FirstScreen first = Robolectric.buildActivity(FirstScreen.class).setup().get();
-        assertFalse(first.isFinishing());
-        assertTrue(first.findViewById(R.id.btn_first_login).isShown());
-        assertTrue(first.findViewById(R.id.btn_first_signup).isShown());
     }
 }

@@ -2,8 +2,8 @@ package com.calsario.zenite.map;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
-import android.view.View;
 
+import com.calsario.zenite.activity.MapsScreen;
 import com.calsario.zenite.utils.Utils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,10 +33,8 @@ public class MeasureRulesTest {
     private LatLng a, b, c, d;
 
     @Before
-    public void map() throws Exception {
-        Constructor<GoogleMap> make = GoogleMap.class.getDeclaredConstructor(View.class);
-        make.setAccessible(true);
-        map = make.newInstance(new View(RuntimeEnvironment.getApplication()));
+    public void map() {
+        map = MapsScreen.start("rules@example.com").activity.mMap;
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-23.5, -47.5), 17));
         a = ll(100, 200);
         b = ll(300, 200);

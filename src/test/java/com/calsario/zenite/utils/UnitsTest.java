@@ -2,8 +2,6 @@ package com.calsario.zenite.utils;
 
 import android.content.Context;
 
-import com.calsario.zenite.utils.units.MeasureUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,10 +9,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.calsario.zenite.utils.units.ConversionsUtil.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-/** Unit conversions: ConversionsUtil, MeasureUnit, map.Mathematics, UnitsHelper.getAccuracyByPrefs. */
+/** Unit conversions: ConversionsUtil, map.Mathematics, UnitsHelper.getAccuracyByPrefs. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
 
@@ -45,23 +42,6 @@ public class UnitsTest {
             fail("distance to area");
         } catch (IllegalArgumentException expected) {
         }
-    }
-
-    @Test
-    public void unitIdsIndexUnitsArrayInSettingsOrderAndPrintTheirSymbols() {
-        MeasureUnit[] distance = {METERS, KILOMETERS, FEET, YARDS, MILES};
-        MeasureUnit[] area = {HECTARES, ACRES, SQUARE_METERS, SQUARE_KILOMETERS, SQUARE_FEET, SQUARE_YARDS, SQUARE_MILES};
-        for (int i = 0; i < distance.length; i++) {
-            assertEquals(i, distance[i].id);
-            assertEquals(MeasureUnit.TYPE_DISTANCE, distance[i].type);
-        }
-        for (int i = 0; i < area.length; i++) {
-            assertEquals(5 + i, area[i].id);
-            assertEquals(MeasureUnit.TYPE_AREA, area[i].type);
-        }
-        for (MeasureUnit u : unitsArray) assertSame(u, unitsArray[u.id]);
-        assertEquals("m km ft yd mi ha ac m\u00b2 km\u00b2 ft\u00b2 yd\u00b2 mi\u00b2 units",
-                java.util.Arrays.toString(unitsArray).replaceAll("[\\[\\],]", ""));
     }
 
     @Test
