@@ -30,7 +30,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 public class MainActivity extends BaseActivityNormal {
 
     EditText edit_login_email, edit_login_password;
-    Button btn_login, btn_login_signup;
+    Button btn_login;
     private FirebaseAuth mAuth;
     Session session;
 
@@ -42,7 +42,6 @@ public class MainActivity extends BaseActivityNormal {
         edit_login_email = (EditText) findViewById(R.id.edit_login_email);
         edit_login_password = (EditText) findViewById(R.id.edit_login_password);
         btn_login = (Button) findViewById(R.id.btn_login);
-        btn_login_signup = (Button) findViewById(R.id.btn_login_signup);
 
         mAuth = FirebaseAuth.getInstance();
         session = new Session(getApplicationContext());
@@ -59,13 +58,6 @@ public class MainActivity extends BaseActivityNormal {
         btn_login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 login();
-            }
-        });
-
-        btn_login_signup.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, UserSignup.class));
-                finish();
             }
         });
     }
@@ -120,11 +112,11 @@ public class MainActivity extends BaseActivityNormal {
                         String mobile = "";
                         if (task.isSuccessful() && task.getResult() != null && task.getResult().exists()) {
                             DocumentSnapshot document = task.getResult();
-                            if (document.getString("UN") != null) {
-                                name = document.getString("UN");
+                            if (document.getData().get("UN") != null) {
+                                name = "" + document.getData().get("UN");
                             }
-                            if (document.getString("PHN") != null) {
-                                mobile = document.getString("PHN");
+                            if (document.getData().get("PHN") != null) {
+                                mobile = "" + document.getData().get("PHN");
                             }
                         } else {
                             Log.e("LoginCheck", "No UserInfo document for " + userId);

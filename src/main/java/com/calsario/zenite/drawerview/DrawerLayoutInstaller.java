@@ -19,7 +19,7 @@ public class DrawerLayoutInstaller {
     private final Activity activity;
     private int drawerRootResId;
     private View drawerLeftView;
-    private int drawerLeftWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int drawerLeftWidth;
     private Toolbar toolbar;
 
     private DrawerLayoutInstaller(Activity activity) {
@@ -52,7 +52,7 @@ public class DrawerLayoutInstaller {
     }
 
     /**
-     * The toolbar's navigation icon will open and close the drawer. A null toolbar is skipped.
+     * The toolbar's navigation icon will open and close the drawer.
      */
     public DrawerLayoutInstaller withNavigationIconToggler(Toolbar toolbar) {
         this.toolbar = toolbar;
@@ -79,32 +79,22 @@ public class DrawerLayoutInstaller {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        if (drawerLeftView != null) {
-            if (drawerLeftView.getParent() != null) {
-                ((ViewGroup) drawerLeftView.getParent()).removeView(drawerLeftView);
-            }
-            drawerLayout.addView(drawerLeftView, new DrawerLayout.LayoutParams(
-                    drawerLeftWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
-        }
+        drawerLayout.addView(drawerLeftView, new DrawerLayout.LayoutParams(
+                drawerLeftWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 
         content.addView(drawerLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        if (toolbar != null) {
-            if (toolbar.getNavigationIcon() == null) {
-                toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-            }
-            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                        drawerLayout.closeDrawer(GravityCompat.START);
-                    } else if (drawerLayout.getDrawerLockMode(GravityCompat.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-                        drawerLayout.openDrawer(GravityCompat.START);
-                    }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
+                } else {
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
-            });
-        }
+            }
+        });
         return drawerLayout;
     }
 }

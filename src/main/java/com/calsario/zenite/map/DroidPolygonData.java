@@ -18,32 +18,16 @@ public class DroidPolygonData {
         this.measureid = measureid;
     }
 
-    public int getMeasureid() {
-        return measureid;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLatitude() {
-        return latitude;
     }
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
-    public String getLongitude() {
-        return longitude;
-    }
-
     public void setIsmidpoint(boolean ismidpoint) {
         this.ismidpoint = ismidpoint;
-    }
-
-    public boolean getIsmidpoint() {
-        return ismidpoint;
     }
 
 }

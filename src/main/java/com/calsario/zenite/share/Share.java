@@ -16,10 +16,8 @@ import java.util.ArrayList;
  */
 public class Share {
 
-    String userId;
     ArrayList<LatLng> collectedPoints;
     ArrayList<LatLng> measurePoints;
-    int type;
     String measureName;
     Activity activity;
 
@@ -27,16 +25,14 @@ public class Share {
      * collectedPoints may be null (no collection loaded) or empty.
      */
     public Share(String userId, ArrayList<LatLng> collectedPoints, ArrayList<LatLng> measurePoints, int type, String measureName, Activity activity) {
-        this.userId = userId;
         this.collectedPoints = collectedPoints;
         this.measurePoints = measurePoints;
-        this.type = type;
         this.measureName = measureName;
         this.activity = activity;
         share();
     }
 
-    public String buildText() {
+    private String buildText() {
         StringBuilder text = new StringBuilder();
         text.append(measureName).append("\n");
         if (measurePoints != null) {

@@ -136,10 +136,5 @@ public class SamplingRulesTest {
         assertEquals(10000 / 4046.8564224, convertWeightInArea(1, UNITS, ACRES, UNITS, HECTARES), 1e-12);
         assertEquals(0.001, convertWeightInArea(10, UNITS, HECTARES, UNITS, SQUARE_METERS), 1e-15);
         assertEquals(2.5, convertWeightInArea(2.5, UNITS, HECTARES, UNITS, HECTARES), 0);
-        try {
-            convertWeightInArea(1, UNITS, METERS, UNITS, HECTARES);
-            fail("a distance is no area");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }

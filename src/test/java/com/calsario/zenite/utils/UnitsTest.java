@@ -9,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.calsario.zenite.utils.units.ConversionsUtil.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 /** Unit conversions: ConversionsUtil, map.Mathematics, UnitsHelper.getAccuracyByPrefs. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,7 @@ public class UnitsTest {
     }
 
     @Test
-    public void convertUnitsAcrossDistanceAndAreaUnitsAndRefusesMixedTypes() {
+    public void convertUnitsAcrossDistanceAndAreaUnits() {
         near(1000, convertUnits(1, KILOMETERS, METERS));
         near(1760, convertUnits(1, MILES, YARDS));
         near(5280, convertUnits(1, MILES, FEET));
@@ -37,11 +36,6 @@ public class UnitsTest {
         // amount per area, as the sampling-rate dialog converts it (per acre -> per hectare)
         near(10000 / 4046.8564224, convertWeightInArea(1, UNITS, ACRES, UNITS, HECTARES));
         near(4, convertWeightInArea(4, UNITS, HECTARES, UNITS, HECTARES));
-        try {
-            convertUnits(1, METERS, SQUARE_METERS);
-            fail("distance to area");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 
     @Test

@@ -6,24 +6,24 @@ package com.calsario.zenite.utils.units;
  */
 public class ConversionsUtil {
 
-    public static final MeasureUnit METERS = new MeasureUnit(0, "m", MeasureUnit.TYPE_DISTANCE, 1.0);
-    public static final MeasureUnit KILOMETERS = new MeasureUnit(1, "km", MeasureUnit.TYPE_DISTANCE, 1000.0);
-    public static final MeasureUnit FEET = new MeasureUnit(2, "ft", MeasureUnit.TYPE_DISTANCE, 0.3048);
-    public static final MeasureUnit YARDS = new MeasureUnit(3, "yd", MeasureUnit.TYPE_DISTANCE, 0.9144);
-    public static final MeasureUnit MILES = new MeasureUnit(4, "mi", MeasureUnit.TYPE_DISTANCE, 1609.344);
+    public static final MeasureUnit METERS = new MeasureUnit(0, "m", 1.0);
+    public static final MeasureUnit KILOMETERS = new MeasureUnit(1, "km", 1000.0);
+    public static final MeasureUnit FEET = new MeasureUnit(2, "ft", 0.3048);
+    public static final MeasureUnit YARDS = new MeasureUnit(3, "yd", 0.9144);
+    public static final MeasureUnit MILES = new MeasureUnit(4, "mi", 1609.344);
 
-    public static final MeasureUnit HECTARES = new MeasureUnit(5, "ha", MeasureUnit.TYPE_AREA, 10000.0);
-    public static final MeasureUnit ACRES = new MeasureUnit(6, "ac", MeasureUnit.TYPE_AREA, 4046.8564224);
-    public static final MeasureUnit SQUARE_METERS = new MeasureUnit(7, "m\u00b2", MeasureUnit.TYPE_AREA, 1.0);
-    public static final MeasureUnit SQUARE_KILOMETERS = new MeasureUnit(8, "km\u00b2", MeasureUnit.TYPE_AREA, 1000000.0);
-    public static final MeasureUnit SQUARE_FEET = new MeasureUnit(9, "ft\u00b2", MeasureUnit.TYPE_AREA, 0.09290304);
-    public static final MeasureUnit SQUARE_YARDS = new MeasureUnit(10, "yd\u00b2", MeasureUnit.TYPE_AREA, 0.83612736);
-    public static final MeasureUnit SQUARE_MILES = new MeasureUnit(11, "mi\u00b2", MeasureUnit.TYPE_AREA, 2589988.110336);
+    public static final MeasureUnit HECTARES = new MeasureUnit(5, "ha", 10000.0);
+    public static final MeasureUnit ACRES = new MeasureUnit(6, "ac", 4046.8564224);
+    public static final MeasureUnit SQUARE_METERS = new MeasureUnit(7, "m\u00b2", 1.0);
+    public static final MeasureUnit SQUARE_KILOMETERS = new MeasureUnit(8, "km\u00b2", 1000000.0);
+    public static final MeasureUnit SQUARE_FEET = new MeasureUnit(9, "ft\u00b2", 0.09290304);
+    public static final MeasureUnit SQUARE_YARDS = new MeasureUnit(10, "yd\u00b2", 0.83612736);
+    public static final MeasureUnit SQUARE_MILES = new MeasureUnit(11, "mi\u00b2", 2589988.110336);
 
     /**
      * A count of items, e.g. soil samples.
      */
-    public static final MeasureUnit UNITS = new MeasureUnit(12, "units", MeasureUnit.TYPE_AMOUNT, 1.0);
+    public static final MeasureUnit UNITS = new MeasureUnit(12, "units", 1.0);
 
     /**
      * Indexed by MeasureUnit.id.
@@ -35,12 +35,8 @@ public class ConversionsUtil {
 
     /**
      * Converts value from one unit to another of the same type (distance, area or amount).
-     * Throws IllegalArgumentException for units of different types.
      */
     public static double convertUnits(double value, MeasureUnit from, MeasureUnit to) {
-        if (from.type != to.type) {
-            throw new IllegalArgumentException("Cannot convert " + from + " to " + to);
-        }
         if (from == to) {
             return value;
         }
