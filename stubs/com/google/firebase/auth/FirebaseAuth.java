@@ -18,13 +18,11 @@ public class FirebaseAuth {
 
     static final class Account {
         final String uid;
-        final String email;
         final String password;
         volatile boolean verified;
 
-        Account(String uid, String email, String password) {
+        Account(String uid, String password) {
             this.uid = uid;
-            this.email = email;
             this.password = password;
         }
     }
@@ -54,17 +52,14 @@ public class FirebaseAuth {
 
     /** Creates the account and signs it in; fails when the e-mail already has an account. */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        checkNotEmpty(email);
-        checkNotEmpty(password);
         final String key = email.toLowerCase();
         return complete(() -> {
             Account account;
             synchronized (accounts) {
                 if (accounts.containsKey(key)) {
-                    throw new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
-                            "The email address is already in use by another account.");
+                    throw new FirebaseAuthUserCollisionException("This e-mail already has an account.");
                 }
-                account = new Account(newUid(), email, password);
+                account = new Account(newUid(), password);
                 accounts.put(key, account);
             }
             return signIn(account);
@@ -73,8 +68,6 @@ public class FirebaseAuth {
 
     /** Fails on an unknown e-mail or a wrong password. */
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        checkNotEmpty(email);
-        checkNotEmpty(password);
         final String key = email.toLowerCase();
         return complete(() -> {
             Account account;
@@ -82,12 +75,10 @@ public class FirebaseAuth {
                 account = accounts.get(key);
             }
             if (account == null) {
-                throw new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
-                        "There is no user record corresponding to this identifier. The user may have been deleted.");
+                throw new FirebaseAuthException("No account has this e-mail.");
             }
             if (!account.password.equals(password)) {
-                throw new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
-                        "The password is invalid or the user does not have a password.");
+                throw new FirebaseAuthException("Wrong password.");
             }
             return signIn(account);
         });
@@ -105,12 +96,6 @@ public class FirebaseAuth {
             uid.append(UID_CHARS.charAt(random.nextInt(UID_CHARS.length())));
         }
         return uid.toString();
-    }
-
-    private static void checkNotEmpty(String value) {
-        if (value == null || value.isEmpty()) {
-            throw new IllegalArgumentException("Given String is empty or null");
-        }
     }
 
     /** Runs the work on the main thread; its value or exception completes the returned Task. */

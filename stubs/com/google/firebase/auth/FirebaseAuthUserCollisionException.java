@@ -3,7 +3,7 @@ package com.google.firebase.auth;
 
 public class FirebaseAuthUserCollisionException extends FirebaseAuthException {
 
-    public FirebaseAuthUserCollisionException(String errorCode, String detailMessage) {
-        super(errorCode, detailMessage);
+    public FirebaseAuthUserCollisionException(String message) {
+        super(message);
     }
 }

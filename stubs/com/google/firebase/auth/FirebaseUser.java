@@ -15,10 +15,6 @@ public class FirebaseUser {
         return account.uid;
     }
 
-    public String getEmail() {
-        return account.email;
-    }
-
     public boolean isEmailVerified() {
         return account.verified;
     }

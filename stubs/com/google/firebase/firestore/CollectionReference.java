@@ -22,7 +22,7 @@ public class CollectionReference {
         if (documentPath == null) {
             throw new NullPointerException("Provided document path must not be null.");
         }
-        return new DocumentReference(firestore, FirebaseFirestore.checkPath(path + "/" + documentPath, true));
+        return new DocumentReference(firestore, path + "/" + documentPath);
     }
 
     /** All documents of this collection, in id order. */

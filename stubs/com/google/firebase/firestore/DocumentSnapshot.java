@@ -26,16 +26,4 @@ public class DocumentSnapshot {
     public Map<String, Object> getData() {
         return data == null ? null : new HashMap<>(data);
     }
-
-    public Object get(String field) {
-        return data == null ? null : data.get(field);
-    }
-
-    public String getString(String field) {
-        Object value = get(field);
-        if (value != null && !(value instanceof String)) {
-            throw new RuntimeException("Field '" + field + "' is not a java.lang.String");
-        }
-        return (String) value;
-    }
 }

@@ -30,26 +30,7 @@ public class FirebaseFirestore {
     }
 
     public CollectionReference collection(String collectionPath) {
-        if (collectionPath == null) {
-            throw new NullPointerException("Provided collection path must not be null.");
-        }
-        return new CollectionReference(this, checkPath(collectionPath, false));
-    }
-
-    /** A collection path has an odd number of segments, a document path an even one; none empty. */
-    static String checkPath(String path, boolean document) {
-        String[] segments = path.split("/", -1);
-        for (String segment : segments) {
-            if (segment.isEmpty()) {
-                throw new IllegalArgumentException("Invalid path (" + path + "). Paths must not contain // in them.");
-            }
-        }
-        if ((segments.length % 2 == 0) != document) {
-            throw new IllegalArgumentException("Invalid " + (document ? "document" : "collection")
-                    + " reference. " + (document ? "Document" : "Collection") + " references must have an "
-                    + (document ? "even" : "odd") + " number of segments, but " + path + " has " + segments.length);
-        }
-        return path;
+        return new CollectionReference(this, collectionPath);
     }
 
     // --- store, used by the references ---
@@ -67,14 +48,14 @@ public class FirebaseFirestore {
         }
     }
 
-    /** Merges the fields into an existing document; false when there is no such document. */
-    boolean merge(String documentPath, Map<String, Object> fields) {
+    /** Sets a field of an existing document; false when there is no such document. */
+    boolean merge(String documentPath, String field, Object value) {
         synchronized (documents) {
             Map<String, Object> data = documents.get(documentPath);
             if (data == null) {
                 return false;
             }
-            data.putAll(fields);
+            data.put(field, value);
             return true;
         }
     }

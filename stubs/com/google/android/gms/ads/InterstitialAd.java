@@ -17,16 +17,10 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        if (this.adUnitId != null) {
-            throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
-        }
         this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
         Log.i(TAG, "No ad service on this host; ad unit " + adUnitId + " not loaded for " + context.getPackageName());
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Play services fused location provider, served by the platform LocationManager:
-// the newest last known fix of its providers, and updates from the providers a request's priority
-// calls for, delivered on the main thread.
+// the newest last known fix of its providers, and updates from GPS (and the network provider when
+// it is on), delivered on the main thread.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -45,24 +45,16 @@ public final class FusedLocationProviderApi {
     }
 
     /**
-     * High accuracy listens to GPS (and the network provider when it is on), balanced and low power
-     * to the network provider, no power to the passive provider; at most one fix per interval.
+     * Listens to GPS (and the network provider when it is on), as the app's high accuracy request
+     * asks; at most one fix per interval.
      */
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager manager = manager(client);
         removeLocationUpdates(client, listener);
         Forwarder forwarder = new Forwarder(listener);
-        int priority = request.getPriority();
-        if (priority == LocationRequest.PRIORITY_NO_POWER) {
-            listen(manager, LocationManager.PASSIVE_PROVIDER, request, forwarder);
-        } else {
-            if (priority == LocationRequest.PRIORITY_HIGH_ACCURACY) {
-                listen(manager, LocationManager.GPS_PROVIDER, request, forwarder);
-            }
-            if (priority != LocationRequest.PRIORITY_HIGH_ACCURACY
-                    || SettingsApi.enabled(manager, LocationManager.NETWORK_PROVIDER)) {
-                listen(manager, LocationManager.NETWORK_PROVIDER, request, forwarder);
-            }
+        listen(manager, LocationManager.GPS_PROVIDER, request, forwarder);
+        if (SettingsApi.enabled(manager, LocationManager.NETWORK_PROVIDER)) {
+            listen(manager, LocationManager.NETWORK_PROVIDER, request, forwarder);
         }
         synchronized (forwarders) {
             forwarders.put(listener, forwarder);

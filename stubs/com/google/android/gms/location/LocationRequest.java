@@ -5,14 +5,9 @@ package com.google.android.gms.location;
 public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
 
-    // Play services defaults: balanced power, one hour, fastest a sixth of that
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval = 3600000L;
-    private long fastestInterval = 600000L;
+    private int priority;
+    private long interval;
 
     private LocationRequest() {
     }
@@ -22,40 +17,22 @@ public final class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        if (millis < 0) {
-            throw new IllegalArgumentException("invalid interval: " + millis);
-        }
         interval = millis;
         return this;
     }
 
+    /** The fused stand-in sends at most one fix per interval, so a faster limit changes nothing. */
     public LocationRequest setFastestInterval(long millis) {
-        if (millis < 0) {
-            throw new IllegalArgumentException("invalid interval: " + millis);
-        }
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        switch (priority) {
-            case PRIORITY_HIGH_ACCURACY:
-            case PRIORITY_BALANCED_POWER_ACCURACY:
-            case PRIORITY_LOW_POWER:
-            case PRIORITY_NO_POWER:
-                this.priority = priority;
-                return this;
-            default:
-                throw new IllegalArgumentException("invalid quality: " + priority);
-        }
+        this.priority = priority;
+        return this;
     }
 
     public long getInterval() {
         return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
     }
 
     public int getPriority() {

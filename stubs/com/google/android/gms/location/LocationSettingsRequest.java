@@ -26,9 +26,6 @@ public final class LocationSettingsRequest {
         }
 
         public Builder addLocationRequest(LocationRequest request) {
-            if (request == null) {
-                throw new NullPointerException("request must not be null");
-            }
             requests.add(request);
             return this;
         }

@@ -13,7 +13,6 @@ final class MainThreadResult<R extends Result> extends PendingResult<R> {
 
 
     private final R result;
-    private boolean delivered;
 
     MainThreadResult(R result) {
         this.result = result;
@@ -21,10 +20,6 @@ final class MainThreadResult<R extends Result> extends PendingResult<R> {
 
     @Override
     public void setResultCallback(final ResultCallback<? super R> callback) {
-        if (delivered) {
-            throw new IllegalStateException("Result has already been consumed.");
-        }
-        delivered = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

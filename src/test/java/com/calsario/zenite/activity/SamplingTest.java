@@ -93,7 +93,7 @@ public class SamplingTest {
         at(s, c.latitude, c.longitude);
         for (int i = 1; i <= 20; i++) {
             s.click(R.id.imgspade);
-            assertEquals("" + c.latitude, read(taken.document("" + i)).get("latitude"));
+            assertEquals("" + c.latitude, read(taken.document("" + i)).getData().get("latitude"));
         }
         assertEquals(40, s.activity.mMap.getMarkers().size());
         s.click(R.id.imgspade);

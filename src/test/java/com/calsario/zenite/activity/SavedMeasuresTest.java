@@ -162,8 +162,8 @@ public class SavedMeasuresTest {
         assertEquals(6, docs.size());
         for (int i = 0; i < 6; i++) {
             assertEquals("" + id + i, docs.get(i).getId());
-            near(at(p.get(i)), new LatLng(Double.parseDouble(docs.get(i).getString("latitude")),
-                    Double.parseDouble(docs.get(i).getString("longitude"))));
+            near(at(p.get(i)), new LatLng(Double.parseDouble((String) docs.get(i).getData().get("latitude")),
+                    Double.parseDouble((String) docs.get(i).getData().get("longitude"))));
         }
         // back on the map: the drawing is gone and the saved area is drawn
         assertEquals(0, s.activity.mMap.getMarkers().size());

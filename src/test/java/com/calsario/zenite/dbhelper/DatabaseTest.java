@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -154,14 +155,14 @@ public class DatabaseTest {
         db.addPolygonData("", points(-23.5, -47.5, -23.5, -47.49, -23.49, -47.49), 1, "db@example.com", "Field A");
         List<QueryDocumentSnapshot> docs = cloud("db@example.com_ver1", 1);
         assertEquals(Arrays.asList("10", "11", "12"), Arrays.asList(docs.get(0).getId(), docs.get(1).getId(), docs.get(2).getId()));
-        QueryDocumentSnapshot d = docs.get(1);
-        assertEquals("-23.5", d.getString("latitude"));
-        assertEquals("-47.49", d.getString("longitude"));
-        assertEquals("true", d.getString("ismidpoint"));
-        assertEquals("Field A", d.getString("polyname"));
-        assertEquals("db@example.com", d.getString("userid"));
+        Map<String, Object> d = docs.get(1).getData();
+        assertEquals("-23.5", d.get("latitude"));
+        assertEquals("-47.49", d.get("longitude"));
+        assertEquals("true", d.get("ismidpoint"));
+        assertEquals("Field A", d.get("polyname"));
+        assertEquals("db@example.com", d.get("userid"));
         assertEquals(3, ((Number) d.get("posiz")).intValue());
-        long pg = Long.parseLong(d.getString("pgid").replace("1-pg", ""));
+        long pg = Long.parseLong(((String) d.get("pgid")).replace("1-pg", ""));
         assertTrue(pg >= before && pg <= before + 5);
         assertEquals(3, db.getPolygonlData(1).getCount());
 

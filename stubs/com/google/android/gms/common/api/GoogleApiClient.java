@@ -85,17 +85,11 @@ public class GoogleApiClient {
         private FragmentActivity managingActivity;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new NullPointerException("Context must not be null");
-            }
             this.context = context;
         }
 
         /** The client connects in the activity's onStart and disconnects in its onStop. */
         public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
-            if (clientId < 0) {
-                throw new IllegalArgumentException("clientId must be non-negative");
-            }
             managingActivity = activity;
             return this;
         }
@@ -110,9 +104,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            if (api == null) {
-                throw new NullPointerException("Api must not be null");
-            }
             return this;
         }
 

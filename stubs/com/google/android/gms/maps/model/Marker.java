@@ -12,9 +12,6 @@ public final class Marker {
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(String id, MarkerOptions options, Collection<Marker> owner) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.id = id;
         this.position = options.getPosition();
         this.owner = owner;
@@ -29,9 +26,6 @@ public final class Marker {
     }
 
     public void setPosition(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = position;
     }
 

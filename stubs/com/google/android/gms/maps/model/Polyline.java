@@ -10,15 +10,11 @@ public final class Polyline {
 
     private final Collection<Polyline> owner;
     private List<LatLng> points;
-    private final int color;
-    private final float width;
 
     /** Made by GoogleMap.addPolyline; owner is the map's line list. */
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
         this.owner = owner;
         this.points = options.getPoints();
-        this.color = options.getColor();
-        this.width = options.getWidth();
     }
 
     /** A copy of the line's points. */
@@ -32,11 +28,5 @@ public final class Polyline {
 
     public void remove() {
         owner.remove(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Polyline{points=" + points + ", color=0x" + Integer.toHexString(color)
-                + ", width=" + width + "}";
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps renderer: the points and colour a line is added with.
+// Stand-in for the Google Maps renderer: the points a line is added with (the stand-in draws
+// nothing, so colour and width are not kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +8,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
-    private float width = 10f;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -23,24 +22,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    int getColor() {
-        return color;
-    }
-
-    float getWidth() {
-        return width;
     }
 }

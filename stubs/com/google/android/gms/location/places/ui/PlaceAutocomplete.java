@@ -3,7 +3,6 @@
 // Intent, whose extras are
 //   "place_latitude"  (double, required)
 //   "place_longitude" (double, required)
-//   "place_name"      (String, optional; "" when absent)
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
@@ -17,15 +16,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class PlaceAutocomplete {
 
-    public static final int MODE_FULLSCREEN = 1;
     public static final int MODE_OVERLAY = 2;
-    public static final int RESULT_ERROR = 2;
 
     private static final String ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE";
     private static final String EXTRA_MODE = "mode";
     private static final String EXTRA_LATITUDE = "place_latitude";
     private static final String EXTRA_LONGITUDE = "place_longitude";
-    private static final String EXTRA_NAME = "place_name";
 
     protected PlaceAutocomplete() {
     }
@@ -37,16 +33,10 @@ public class PlaceAutocomplete {
         }
         final LatLng latLng = new LatLng(intent.getDoubleExtra(EXTRA_LATITUDE, 0),
                 intent.getDoubleExtra(EXTRA_LONGITUDE, 0));
-        final String name = intent.hasExtra(EXTRA_NAME) ? intent.getStringExtra(EXTRA_NAME) : "";
         return new Place() {
             @Override
             public LatLng getLatLng() {
                 return latLng;
-            }
-
-            @Override
-            public CharSequence getName() {
-                return name;
             }
         };
     }
@@ -56,9 +46,6 @@ public class PlaceAutocomplete {
         private final int mode;
 
         public IntentBuilder(int mode) {
-            if (mode != MODE_FULLSCREEN && mode != MODE_OVERLAY) {
-                throw new IllegalArgumentException("Invalid mode: " + mode);
-            }
             this.mode = mode;
         }
 
