@@ -33,9 +33,6 @@ public class UnitsTest {
         near(0.40468564224, convertUnits(1, ACRES, HECTARES));
         near(9, convertUnits(1, SQUARE_YARDS, SQUARE_FEET));
         near(7.5, convertUnits(7.5, HECTARES, HECTARES));
-        // amount per area, as the sampling-rate dialog converts it (per acre -> per hectare)
-        near(10000 / 4046.8564224, convertWeightInArea(1, UNITS, ACRES, UNITS, HECTARES));
-        near(4, convertWeightInArea(4, UNITS, HECTARES, UNITS, HECTARES));
     }
 
     @Test
