@@ -128,10 +128,10 @@ public class SamplingTest {
         at(c3.latitude, c3.longitude);
         for (int i = 3; i <= 20; i++) {
             s.click(R.id.imgspade);
-            assertEquals("" + c3.latitude, read(taken.document("" + i)).get("latitude"));
+            assertEquals("" + c3.latitude, read(taken.document("" + i)).getData().get("latitude"));
         }
-        assertEquals("" + c.latitude, read(taken.document("1")).get("latitude"));
-        assertEquals("" + c.latitude, read(taken.document("2")).get("latitude"));
+        assertEquals("" + c.latitude, read(taken.document("1")).getData().get("latitude"));
+        assertEquals("" + c.latitude, read(taken.document("2")).getData().get("latitude"));
         field.add(c3);
         assertEquals(field, shown(s));
         s.click(R.id.imgspade);
