@@ -7,10 +7,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.calsario.zenite.R;
@@ -44,16 +42,6 @@ public class LocationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
 
-    private static Location fix(double lat, double lng, float accuracy) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(accuracy);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return l;
-    }
-
     private static void assertCamera(MapsScreen s, double lat, double lng, float zoom) {
         CameraPosition c = s.activity.mMap.getCameraPosition();
         assertEquals(lat, c.target.latitude, 1e-6);
@@ -79,7 +67,7 @@ public class LocationTest {
     @Test
     public void myLocationButtonAsksForGpsWhenOffAndFollowsTheNextFixWhenOn() {
         MapsScreen s = MapsScreen.start("loc-button@example.com");
-        lm.simulateLocation(fix(10, 20, 5)); // the fix the start asked for
+        lm.simulateLocation(MapsScreen.fix(10, 20, 5)); // the fix the start asked for
         MapsScreen.idle();
 
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -92,7 +80,7 @@ public class LocationTest {
 
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         s.click(R.id.btn_location);
-        lm.simulateLocation(fix(-22.9, -47.06, 5));
+        lm.simulateLocation(MapsScreen.fix(-22.9, -47.06, 5));
         MapsScreen.idle();
         assertCamera(s, -22.9, -47.06, s.activity.mMap.getMaxZoomLevel() - 4);
     }
@@ -100,7 +88,7 @@ public class LocationTest {
     @Test
     public void fusedFixCentresTheMapAndTheSettingsCheckAsksForGpsWhenOff() {
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(-22.9, -47.06, 3.456f));
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, MapsScreen.fix(-22.9, -47.06, 3.456f));
         MapsScreen s = MapsScreen.start("loc-fused@example.com");
         assertCamera(s, -22.9, -47.06, 17);
         assertEquals("\u00B13,46 m", s.text(R.id.stat_accuracy)); // the app starts in pt: decimal comma
@@ -119,7 +107,7 @@ public class LocationTest {
 
     @Test
     public void permissionAnswerStartsLocationOrSaysDenied() {
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(-22.9, -47.06, 3));
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, MapsScreen.fix(-22.9, -47.06, 3));
         MapsScreen s = MapsScreen.start("loc-perm@example.com", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION};
         s.activity.onRequestPermissionsResult(DroidMapsActivity.MY_PERMISSIONS_REQUEST_LOCATION, asked,
@@ -143,7 +131,7 @@ public class LocationTest {
         assertEquals(GoogleService.class.getName(), started.getComponent().getClassName());
         ServiceController<GoogleService> service = Robolectric.buildService(GoogleService.class, started).create();
 
-        lm.simulateLocation(fix(-22.9, -47.06, 4.5f));
+        lm.simulateLocation(MapsScreen.fix(-22.9, -47.06, 4.5f));
         MapsScreen.idle();
         assertEquals("\u00B14.5 m", s.text(R.id.stat_accuracy));
         assertEquals(-22.9, s.activity.latLong.latitude, 1e-6);
@@ -154,7 +142,7 @@ public class LocationTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(app).getNextStoppedService());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the service's interval
-        lm.simulateLocation(fix(-23, -47, 9));
+        lm.simulateLocation(MapsScreen.fix(-23, -47, 9));
         MapsScreen.idle();
         assertEquals("\u00B19.0 m", s.text(R.id.stat_accuracy));
 
@@ -162,7 +150,7 @@ public class LocationTest {
         assertEquals(GoogleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         int sent = shadowOf(app).getBroadcastIntents().size();
-        lm.simulateLocation(fix(-23.1, -47, 9));
+        lm.simulateLocation(MapsScreen.fix(-23.1, -47, 9));
         MapsScreen.idle();
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
     }

@@ -3,6 +3,8 @@ package com.calsario.zenite.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +50,17 @@ public class MapsScreen {
         shadowOf(app).grantPermissions(granted);
         new Session(app).createLoginSession("Tester", email, email, "555", "");
         return new MapsScreen(Robolectric.buildActivity(DroidMapsActivity.class).setup());
+    }
+
+    /** A GPS fix at the given place, as LocationManager hands it on. */
+    public static Location fix(double lat, double lng, float accuracy) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(accuracy);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
     }
 
     public static void idle() {
