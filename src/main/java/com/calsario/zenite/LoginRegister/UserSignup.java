@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,12 +27,15 @@ import com.calsario.zenite.SessionManagement.Session;
 import com.calsario.zenite.activity.DroidMapsActivity;
 import com.calsario.zenite.utilsadded.BaseActivityNormal;
 
-import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserSignup extends BaseActivityNormal {
     public static final String mypreference = "mypref";
@@ -153,13 +155,13 @@ public class UserSignup extends BaseActivityNormal {
 
                         progressBar.setVisibility(View.VISIBLE);
 
-                        byte[] data = new byte[0];
-                        try {
-                            data = editTextPassword.getText().toString().getBytes("UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                        sPswEncrypt = Base64.encodeToString(data, Base64.DEFAULT);
+                        // Only a salted PBKDF2 hash of the password is stored, with its salt:
+                        // the password can't be read back from the profile.
+                        byte[] salt = new byte[16];
+                        new SecureRandom().nextBytes(salt);
+                        byte[] data = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                                editTextPassword.getText().toString().toCharArray(), salt, 10000, 256)).getEncoded();
+                        sPswEncrypt = Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(data, Base64.NO_WRAP);
 
 
                         final CollectionReference insertdata = fsdb.collection("UserInfo");
@@ -177,26 +179,32 @@ public class UserSignup extends BaseActivityNormal {
                         UName.put("CNTRY", "" + edit_Country.getText().toString());
                         UName.put("verlog", "0");
 
-                        insertdata.document(randomId).set(UName).
-                                addOnSuccessListener(new OnSuccessListener<Void>() {
-                                    public void onSuccess(Void aVoid) {
-
-
+                        // The account is created first: a taken e-mail leaves its owner's profile as it is.
                                         mAuth.createUserWithEmailAndPassword(edit_email.getText().toString().trim(), editTextPassword.getText().toString())
                                                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
 
                                                     @Override
                                                     public void onComplete(@NonNull Task<AuthResult> task) {
-                                                        progressBar.setVisibility(View.GONE);
 
                                                         if (task.isSuccessful()) {
-                                                            loadUserInformation(randomId);
+                                                            insertdata.document(randomId).set(UName).
+                                                                    addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        public void onComplete(@NonNull Task<Void> write) {
+                                                                            progressBar.setVisibility(View.GONE);
+                                                                            if (write.isSuccessful()) {
+                                                                                loadUserInformation(randomId);
+                                                                            } else {
+                                                                                Toast.makeText(getApplicationContext(), write.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                                                            }
+                                                                        }
+                                                                    });
                                                         } else {
+                                                            progressBar.setVisibility(View.GONE);
                                                             if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                                                                 Toast.makeText(getApplicationContext(), "You are already registered", Toast.LENGTH_SHORT).show();
                                                                 Intent i = new Intent(UserSignup.this, MainActivity.class);
-                                                                i.putExtra("email", storeemail);
-                                                                i.putExtra("pass", storepass);
+                                                                i.putExtra("email", edit_email.getText().toString().trim());
+                                                                i.putExtra("pass", editTextPassword.getText().toString());
                                                                 startActivity(i);
                                                             } else {
                                                                 Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
@@ -205,9 +213,6 @@ public class UserSignup extends BaseActivityNormal {
                                                     }
 
                                                 });
-
-                                    }
-                                });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

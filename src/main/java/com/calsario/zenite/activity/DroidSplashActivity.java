@@ -47,9 +47,15 @@ public class DroidSplashActivity extends AppCompatActivity {
     }
 
     public void callHandler() {
-        // Waits 4000 ms. onBackPressed removes this runnable so the maps screen does not open
-        // after the user has left.
+        // Waits 4000 ms. onBackPressed and onDestroy remove this runnable so the maps screen does
+        // not open after the user has left, nor twice when the screen is recreated.
         handler.postDelayed(runnable, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /******************************** Checking permsions *****************************************/

@@ -1,5 +1,6 @@
 package com.calsario.zenite.drawerview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -97,10 +98,13 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // startActivity throws ActivityNotFoundException if no installed app handles the
-                // market: URI.
+                // Without an installed app for the market: URI there is no store page to open.
                 intent.setData(Uri.parse("market://details?id=" + item.pname));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 Toast.makeText(mContext, item.label, Toast.LENGTH_SHORT).show();
             }
         });

@@ -21,12 +21,8 @@ public class SimpleFileDialog {
     public int FileSave = 1;
     private int FolderChoose = 2;
     public int Select_type = FileSave;
-    /**
-     * Field initializers run in textual order, so this reads defaultFileName while it is still
-     * null.
-     */
-    public String Selected_File_Name = this.defaultFileName;
     public String defaultFileName = "default.txt";
+    public String Selected_File_Name = this.defaultFileName;
 
     public String m_dir = "";
     private ArrayAdapter<String> m_listAdapter = null;

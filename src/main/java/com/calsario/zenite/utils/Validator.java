@@ -22,7 +22,7 @@ public class Validator {
         if(!Utils.isEmpty(et))
             return false;
         else {
-            Errors.setError(ctx, et, ctx.getString(R.string.app_name));
+            Errors.setError(ctx, et, ctx.getString(R.string.validation_error_empty));
             return true;
         }
     }

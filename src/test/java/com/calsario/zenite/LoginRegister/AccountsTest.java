@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,14 +123,17 @@ public class AccountsTest {
     }
 
     @Test
-    public void signUpStoresUserSendsVerificationAndSendsTakenEmailToLogin() {
+    public void signUpStoresUserSendsVerificationAndSendsTakenEmailToLogin() throws Exception {
         String mail = mail("sue");
         signupForm("Sue", " " + mail + " ", "secret1", "secret1", "5551234567", "Chile");
         Map<String, Object> doc = userInfo(mail);
         assertEquals(mail, doc.get("Id"));
         assertEquals(mail, doc.get("EMail"));
         assertEquals("Sue", doc.get("UN"));
-        assertEquals("c2VjcmV0MQ==\n", doc.get("PSW"));
+        // Only a salted hash of the password, which matches it.
+        String[] psw = ((String) doc.get("PSW")).split(":");
+        assertArrayEquals(Base64.decode(psw[1], 0), SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                new PBEKeySpec("secret1".toCharArray(), Base64.decode(psw[0], 0), 10000, 256)).getEncoded());
         assertEquals("5551234567", doc.get("PHN"));
         assertEquals("Chile", doc.get("CNTRY"));
         assertEquals("0", doc.get("verlog"));
@@ -140,6 +147,18 @@ public class AccountsTest {
         assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(mail, login.getStringExtra("email"));
         assertEquals("secret1", login.getStringExtra("pass"));
+    }
+
+    @Test
+    public void signUpWithAnEmailTakenElsewhereKeepsItsProfileAndHandsTheEnteredLoginOn() {
+        String mail = mail("lia");
+        account(mail, "secret1", true);
+        UserSignup s = signupForm("Sue", mail, "other1", "other1", "5551234567", "Chile");
+        assertEquals("Lia", userInfo(mail).get("UN"));
+        assertNull(userInfo(mail).get("PSW"));
+        Intent login = next(s);
+        assertEquals(mail, login.getStringExtra("email"));
+        assertEquals("other1", login.getStringExtra("pass"));
     }
 
     @Test

@@ -67,6 +67,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void splashRecreatedDuringTheDelayOpensTheMapOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<DroidSplashActivity> c = Robolectric.buildActivity(DroidSplashActivity.class).setup();
+        idle(1000);
+        c.recreate();
+        idle(5000);
+        assertEquals(DroidMapsActivity.class.getName(), started(c.get()));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void splashDenialClosesWithMessageAndBackOpensNothing() {
         DroidSplashActivity s = splashAnswered(PackageManager.PERMISSION_DENIED);
         assertEquals("Premission not granted", ShadowToast.getTextOfLatestToast());

@@ -9,10 +9,12 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsario.zenite.R;
 import com.calsario.zenite.activity.DroidSaveMeasureActivity;
+import com.calsario.zenite.drawerview.GlobalMenuAdapter;
 import com.calsario.zenite.utils.Validator;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +157,15 @@ public class DialogsTest {
     }
 
     @Test
+    public void drawerRowWithoutAStoreAppStillShowsItsLabel() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        GlobalMenuAdapter adapter = new GlobalMenuAdapter(activity);
+        adapter.setItems(new ArrayList<>(Collections.singletonList(new GlobalMenuAdapter.GlobalMenuItem("Tools", "com.example.tools", 1))));
+        adapter.getView(0, null, new ListView(activity)).findViewById(R.id.llGroup).performClick();
+        assertEquals("Tools", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void validatorFlagsOnlyBlankFields() {
         Validator v = new Validator(activity);
         EditText blank = new EditText(activity);
@@ -163,6 +175,6 @@ public class DialogsTest {
         assertFalse(v.isEmpty(filled));
         assertNull(filled.getError());
         assertTrue(v.isEmpty(blank));
-        assertEquals(activity.getString(R.string.app_name), String.valueOf(blank.getError()));
+        assertEquals(activity.getString(R.string.validation_error_empty), String.valueOf(blank.getError()));
     }
 }
