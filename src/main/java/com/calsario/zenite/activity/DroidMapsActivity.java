@@ -1719,15 +1719,15 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                                 try {
 
                                     // For the first stored measure (id 1), the Firestore version
-                                    // counter is raised before the polygon is saved. Later
+                                    // counter is raised. The raise is written asynchronously, so the
+                                    // polygon is saved with version "", which addPolygonData takes
+                                    // as the one after the stored version: the raised one. Later
                                     // measures only request a refresh of vernm.
                                     if (msid == 1) {
 
                                         strupd = getVersionandSaveinDB();
 
-                                        if (strupd.equals("updated")) {
-                                            myDbHelper.addPolygonData(vernm, mArea.getDragMaker(), msid, user_id, polyname_samp);
-                                        }
+                                        myDbHelper.addPolygonData("", mArea.getDragMaker(), msid, user_id, polyname_samp);
 
                                     } else {
                                         getVersionName();
@@ -1759,13 +1759,12 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         } else if (requestCode == RESULT_FROM_SAVEDMEASURELIST && resultCode == RESULT_OK) {
             resetLayoutForMapSavedMeasure();
             // Finds the chosen measure in Utils.commonList and centres on its first point at its
-            // stored zoom. Its points list must not be empty. If no entry matches, nothing is
-            // selected.
+            // stored zoom. If no entry with points matches, nothing is selected.
             int size = Utils.commonList.size();
 
             for (int i = 0; i < size; i++) {
 
-                if (Utils.commonList.get(i).measureid == data.getIntExtra("measureid", -1)) {
+                if (Utils.commonList.get(i).measureid == data.getIntExtra("measureid", -1) && Utils.commonList.get(i).points != null) {
                     selectMeasureid = Utils.commonList.get(i).measureid;
                     LatLng u_latlng = new LatLng(Utils.commonList.get(i).points.get(0).latitude, Utils.commonList.get(i).points.get(0).longitude);
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(u_latlng, Float.parseFloat(Utils.commonList.get(i).zoomlevel + "")));

@@ -38,6 +38,7 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     DroidMeasureListAdapter adapter;
     DroidAssetsDataBaseHelper dataBaseHelper;
+    Cursor shownCursor;
     /**
      * Spinner position, passed as the filter to getMeasureData; 0 matches the first entry.
      */
@@ -82,7 +83,7 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
                     searchView.findViewById(R.id.search_plate).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     searchView.setQueryHint("Search Measure");
                     ((ImageView)searchView.findViewById(R.id.search_close_btn)).setImageResource(R.drawable.ic_close);
-                    ((ImageView)searchView.findViewById(R.id.search_close_btn)).setImageResource(R.drawable.ic_search);
+                    ((ImageView)searchView.findViewById(R.id.search_mag_icon)).setImageResource(R.drawable.ic_search);
 
                     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
@@ -188,7 +189,17 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                 }
             }
+            // The list now reads only this cursor, so the one it read before is closed.
+            if (shownCursor != null) shownCursor.close();
+            shownCursor = cursor;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shownCursor != null) shownCursor.close();
+        if (dataBaseHelper != null) dataBaseHelper.close();
+        super.onDestroy();
     }
 
     @Override

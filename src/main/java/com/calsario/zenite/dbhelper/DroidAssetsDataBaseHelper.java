@@ -34,7 +34,8 @@ import java.util.Map;
 public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
     private static String TABLE_NAME = "measurement";
     private static String TABLE_NAME_POLYGON = "polygon";
-    private static String TABLE_NAME_GROUP = "group";
+    // GROUP is an SQL keyword, so the table name is quoted.
+    private static String TABLE_NAME_GROUP = "\"group\"";
     private static String DB_NAME = "measuredata.sqlite";
     private String DB_PATH="";
     public SQLiteDatabase myDataBase;
@@ -95,7 +96,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
      * come later from onCreate in opendatabase.
      */
     private void copydatabase() throws IOException {
-        mycontext.openOrCreateDatabase(DB_PATH+DB_NAME, 0, null);
+        mycontext.openOrCreateDatabase(DB_PATH+DB_NAME, 0, null).close();
     }
 
     public void opendatabase() throws SQLException {
@@ -125,6 +126,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         String CREATE_POLYGON_TABLE = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME_POLYGON+"(measureid INTEGER, latitude VARCHAR, longitude VARCHAR, ismidpoint BOOL)";
         db.execSQL(CREATE_MEASURE_TABLE);
         db.execSQL(CREATE_POLYGON_TABLE);
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_NAME_GROUP+"(groupname VARCHAR)");
     }
 
     @Override
@@ -240,7 +242,8 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
             user_ids = hashMap.get("user_id");
             useremail = hashMap.get("email");
         }
-        // filled asynchronously, so usually still null when returned
+        // The read below caches the version asynchronously, so the version returned is the one
+        // the last read cached: null before any read has completed.
         final String[] vernm = new String[1];
         firestoreDB.collection("UserInfo").document(user_ids)
                 .get()
@@ -267,7 +270,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
                         }
                     }
                 });
-        return vernm[0];
+        return Utility.getSharedPreferences(mycontext, Constance.versionSes);
     }
     /**
      * Reads UserInfo.verlog, adds one, and writes it back as a string. The new value is cached in
@@ -404,15 +407,19 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor=db.rawQuery(selectQuery,null);
         String lastid="";
-        if(cursor.moveToFirst()){
-            try{
-                lastid=""+cursor.getString(0);
-                return Integer.parseInt(lastid);
-            }catch(Exception e){
+        try {
+            if(cursor.moveToFirst()){
+                try{
+                    lastid=""+cursor.getString(0);
+                    return Integer.parseInt(lastid);
+                }catch(Exception e){
+                    return -1;
+                }
+            }else{
                 return -1;
             }
-        }else{
-            return -1;
+        } finally {
+            cursor.close();
         }
     }
 
@@ -487,10 +494,14 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_NAME +" where measureid="+currentMeasureId;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        if(cursor.moveToFirst()){
-            return cursor.getString(1);
-        }else{
-            return "";
+        try {
+            if(cursor.moveToFirst()){
+                return cursor.getString(1);
+            }else{
+                return "";
+            }
+        } finally {
+            cursor.close();
         }
     }
 

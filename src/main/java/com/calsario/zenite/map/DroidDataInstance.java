@@ -23,13 +23,16 @@ public class DroidDataInstance {
 
     /**
      * Rebuilds Utils.commonList from the database. Any exception, such as a non-numeric id, stops
-     * loading silently and leaves the list holding only the rows read so far.
+     * loading silently and leaves the list holding only the rows read so far. The cursors and the
+     * helper are closed either way.
      */
     public static void dataCursor(Context context) {
         Utils.commonList.clear();
+        DroidAssetsDataBaseHelper assetsDataBaseHelper = null;
+        Cursor cursor = null, cursor1 = null;
         try {
-            DroidAssetsDataBaseHelper assetsDataBaseHelper = new DroidAssetsDataBaseHelper(context);
-            Cursor cursor = assetsDataBaseHelper.getMeasureAllData();
+            assetsDataBaseHelper = new DroidAssetsDataBaseHelper(context);
+            cursor = assetsDataBaseHelper.getMeasureAllData();
             if (cursor.moveToFirst()) {
                 do {
                     DroidCommonData commonData = new DroidCommonData();
@@ -43,7 +46,7 @@ public class DroidDataInstance {
                     commonData.perimeter = cursor.getString(7);
                     // Columns 1 and 2 of each polygon row are latitude and longitude, kept in row
                     // order.
-                    Cursor cursor1 = assetsDataBaseHelper.getPolygonlData(commonData.measureid);
+                    cursor1 = assetsDataBaseHelper.getPolygonlData(commonData.measureid);
                     if (cursor1.moveToFirst()) {
                         commonData.points = new ArrayList<>();
                         do {
@@ -51,11 +54,16 @@ public class DroidDataInstance {
                             commonData.points.add(latLng);
                         } while (cursor1.moveToNext());
                     }
+                    cursor1.close();
                     Utils.commonList.add(commonData);
                 } while (cursor.moveToNext());
             }
         } catch (Exception ignored) {
 
+        } finally {
+            if (cursor1 != null) cursor1.close();
+            if (cursor != null) cursor.close();
+            if (assetsDataBaseHelper != null) assetsDataBaseHelper.close();
         }
     }
 
@@ -68,6 +76,8 @@ public class DroidDataInstance {
         int result = -1;
         int size = Utils.commonList.size();
         for (int i = 0; i < size; i++) {
+            // A measure saved without point rows has no shape to hit.
+            if (Utils.commonList.get(i).points == null) continue;
             if (Utils.commonList.get(i).measuretype == 1) {
                 if (PolyUtil.containsLocation(location, Utils.commonList.get(i).points, false)) {
                     Utils.selectedData = Utils.commonList.get(i);

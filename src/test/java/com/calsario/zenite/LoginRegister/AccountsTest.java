@@ -231,8 +231,8 @@ public class AccountsTest {
 
         assertEquals("5", userInfo(mail).get("verlog"));
         assertEquals("5", Utility.getSharedPreferences(app, Constance.versionSes));
-        // The points go under the version the screen held when the save started.
-        QuerySnapshot points = done(db.collection("Polygon").document(mail + "_ver4").collection("1").get());
+        // The points go under the raised version, where the screen now reads them.
+        QuerySnapshot points = done(db.collection("Polygon").document(mail + "_ver5").collection("1").get());
         assertTrue("point documents saved", points.iterator().hasNext());
     }
 

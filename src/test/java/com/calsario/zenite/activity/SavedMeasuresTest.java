@@ -214,6 +214,24 @@ public class SavedMeasuresTest {
         assertNull(menu(s).findItem(R.id.action_edit));
     }
 
+    @Test
+    public void aMeasureSavedWithoutPointsIsNeitherHitNorPickedFromTheList() throws Exception {
+        DroidMeasureData empty = new DroidMeasureData();
+        empty.setMeasurename("Empty");
+        empty.setMeasuretype(1);
+        empty.setUnits("1.0");
+        db().addMeasureData(empty);
+        MapsScreen s = open("save-g@example.com");
+        List<LatLng> v = save(s, R.id.action_b, "Field A", TRIANGLE);
+        select(s, v);
+        assertEquals("Field A", s.text(R.id.tv_measure_name));
+
+        s.click(R.id.llSavedMeasure);
+        Intent started = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        s.result(started, Activity.RESULT_OK, new Intent().putExtra("measureid", 1));
+        assertEquals("Field A", s.text(R.id.tv_measure_name));
+    }
+
     /** Selects the area, edits its shape and drags vertex 0; returns where the vertex went. */
     static LatLng dragFirstVertex(MapsScreen s, List<LatLng> v) {
         select(s, v);

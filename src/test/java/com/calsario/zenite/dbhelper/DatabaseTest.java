@@ -117,6 +117,13 @@ public class DatabaseTest {
     }
 
     @Test
+    public void aGroupNameIsStored() {
+        db.addGroupData("North farm");
+        assertEquals(Collections.singletonList("North farm"),
+                column(db.getReadableDatabase().rawQuery("SELECT groupname FROM \"group\"", null), 0));
+    }
+
+    @Test
     public void pointsAreReplacedAndDeletedWithTheirMeasureOnly() {
         three();
         ArrayList<DragMarker> a = points(-23.5, -47.5, -23.5, -47.49, -23.49, -47.49);
@@ -172,5 +179,12 @@ public class DatabaseTest {
         assertEquals(1, cloud("db@example.com_ver4", 2).size());
         db.addPolygonData("7", points(1, 2), 3, "db@example.com", "field c");
         assertEquals(1, cloud("db@example.com_ver7", 3).size());
+
+        // the version read without a raise: the one the last read cached
+        FirebaseFirestore.getInstance().collection("UserInfo").document("db@example.com")
+                .set(Collections.<String, Object>singletonMap("verlog", "6"));
+        db.getVersionNamewithoutdb();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", db.getVersionNamewithoutdb());
     }
 }
