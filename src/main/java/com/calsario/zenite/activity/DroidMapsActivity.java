@@ -346,8 +346,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
     }
 
     @Override
+    public void onPause() {
+        unregisterReceiver(broadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
-        // If the base class throws, the receiver, preferences and service are left as they are.
+        // If the base class throws, the preferences and service are left as they are.
         try {
             super.onDestroy();
         } catch (Exception e) {
@@ -357,7 +363,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
         // Each step runs only if the one before it succeeded, and every exception is swallowed.
         try {
-            unregisterReceiver(broadcastReceiver);
             // Clears all default preferences, including the "service" marker, and stops
             // GoogleService.
             medit.clear().commit();
@@ -547,10 +552,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         }
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 
-                        // A move is passed on only when the finger has travelled at least
-                        // SCROLL_THRESHOLD (10 px) on both axes from the down point. A move of dx
-                        // = 15, dy = 4 still falls through to the map.
-                        if (Math.abs(mDownX - motionEvent.getX()) < SCROLL_THRESHOLD || Math.abs(mDownY - motionEvent.getY()) < SCROLL_THRESHOLD) {
+                        // A move is passed on once the finger has travelled at least
+                        // SCROLL_THRESHOLD (10 px) on either axis from the down point. A move of
+                        // dx = 4, dy = 4 still falls through to the map.
+                        if (Math.abs(mDownX - motionEvent.getX()) < SCROLL_THRESHOLD && Math.abs(mDownY - motionEvent.getY()) < SCROLL_THRESHOLD) {
                             // NOT ENOUGH SCROLL OCCURRED
                             // DO NOT MOVE ANYTHING, FALL THROUGH TO MAP
                         } else {
@@ -1001,8 +1006,9 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                     arrListselecLatlng = new ArrayList<>();
                     Cursor cursor = null;
+                    DroidAssetsDataBaseHelper myDbHelper = null;
                     try {
-                        DroidAssetsDataBaseHelper myDbHelper = new DroidAssetsDataBaseHelper(getApplicationContext());
+                        myDbHelper = new DroidAssetsDataBaseHelper(getApplicationContext());
                         cursor = myDbHelper.getPolygonlData(selectMeasureid);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
@@ -1018,6 +1024,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                             arrListselecLatlng.add(first_latlng);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
+                    myDbHelper.close();
 
 
                     Share share = new Share(user_id, arrListselecCollect, arrListselecLatlng, 2, Utils.selectedData.measurename, DroidMapsActivity.this);
@@ -1310,7 +1318,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             @Override
             public boolean onMarkerClick(final Marker marker) {
                 try {
-                    int markrid = mHashMap.get(marker);
+                    Integer markrid = mHashMap.get(marker);
                     Log.i("Position of arraylist", markrid + "");
                     String markertitl = marker.getPosition().latitude + ",  " + marker.getPosition().longitude;
                     Log.e("markertitl", markertitl + " ff");
@@ -2088,6 +2096,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            myDbHelper.close();
 
             if (Utils.selectedData.measuretype == 1) {
                 mArea = new DroidMapArea(mMap, DroidMapsActivity.this, DroidMapsActivity.this);
@@ -2177,6 +2187,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            myDbHelper.close();
 
             if (Utils.selectedData.measuretype == 1) {
                 mArea = new DroidMapArea(mMap, DroidMapsActivity.this, DroidMapsActivity.this);
@@ -2790,6 +2802,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
+            case REQUEST_ID_MULTIPLE_PERMISSIONS:
             case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // Once fine location is granted, starts location and turns on the my-location
                 // layer, building the client first if it does not exist.
@@ -3331,7 +3344,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                                 }
                             }
+                            if (notesListcoll.size() == 0) {
+                                start_layout.setVisibility(View.VISIBLE);
 
+                            }
                             if (notesListcoll.size() > 0) {
                                 try {
 
@@ -3392,10 +3408,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         }
                     }
                 });
-        if (notesListcoll.size() == 0) {
-            start_layout.setVisibility(View.VISIBLE);
-
-        }
     }
 
     /**

@@ -115,9 +115,11 @@ public class LocationTest {
         assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
         assertFalse(s.activity.mMap.isMyLocationEnabled());
 
+        // the answer to the screen's own fine-location prompt
+        ShadowActivity.PermissionsRequest prompt = shadowOf(s.activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, prompt.requestedPermissions[0]);
         shadowOf(app).grantPermissions(asked);
-        s.activity.onRequestPermissionsResult(DroidMapsActivity.MY_PERMISSIONS_REQUEST_LOCATION, asked,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        s.activity.onRequestPermissionsResult(prompt.requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         MapsScreen.idle();
         assertTrue(s.activity.mMap.isMyLocationEnabled());
         assertCamera(s, -22.9, -47.06, 17);

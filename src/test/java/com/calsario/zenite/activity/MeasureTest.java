@@ -104,6 +104,19 @@ public class MeasureTest {
     }
 
     @Test
+    public void aVertexTappedOnItsMarkerInsideTheOutlineIsSelected() {
+        MapsScreen s = field("measure-vertex@example.com");
+        s.click(R.id.action_b);
+        s.tap(100, 200);
+        s.tap(300, 200);
+        s.tap(200, 400);
+        s.tap(110, 205);
+        s.click(R.id.ivbtn_delete_marker);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(2, s.activity.mMap.getMarkers().size());
+    }
+
+    @Test
     public void distanceTapsDrawALineAndItsLengthAndAPointIsDraggedAndDeleted() {
         MapsScreen s = field("measure-distance@example.com");
         s.click(R.id.action_a);

@@ -187,6 +187,30 @@ public class SamplingTest {
         assertTrue(text, text.endsWith("-22.9001,-43.2002\n"));
     }
 
+    @Test
+    public void aRestoredRunWithCollectionsKeepsTheStartBarHiddenAfterARunWithNone() {
+        String user = "restorer@example.com";
+        MapsScreen s = MapsScreen.start(user);
+        at(-22.9, -43.2);
+        LatLng a = new LatLng(-22.9, -43.2), b = new LatLng(-22.903, -43.2);
+        savedField(s, a, "No collections");
+        savedField(s, b, "One collection");
+        String[][] docs = {{"1", "savedMark"}, {"2", "savedMark"}, {"2", "colletMark"}};
+        for (String[] d : docs) {
+            Map<String, String> p = new HashMap<>();
+            p.put("latitude", "" + (d[0].equals("1") ? a : b).latitude);
+            p.put("longitude", "-43.2");
+            FirebaseFirestore.getInstance().collection("Polygon").document(user + "_ver").collection(d[0]).document(d[1]).collection("point").document("1").set(p);
+        }
+        s.activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(a, 17));
+        select(s, a);
+        s.click(R.id.stop_button);
+        s.activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(b, 17));
+        select(s, b);
+        assertEquals(View.VISIBLE, s.activity.findViewById(R.id.stop_button).getVisibility());
+        assertEquals(View.GONE, s.activity.findViewById(R.id.start_layout).getVisibility());
+    }
+
     /** Draws a 4-corner area around c, saves it under the name; returns its NW, NE, SE, SW corners. */
     private static List<LatLng> savedField(MapsScreen s, LatLng c, String name) {
         s.activity.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(c, 17));
