@@ -94,13 +94,18 @@ public class DoubleChooserDialog {
 
             public void onClick(View arg0) {
 
-                // "1,5" becomes "1.5". Empty text gives 0. Any other non-numeric text makes
-                // Double.valueOf throw here.
+                // "1,5" becomes "1.5". Empty text gives 0. Any other non-numeric text is flagged
+                // on the field and the dialog stays open.
                 String stringHolder = DoubleChooserDialog.this.width_holder.getText().toString().replace(",", ".");
 
                 double width = 0;
-                if (!stringHolder.equals(""))
-                    width = Double.valueOf(stringHolder);
+                try {
+                    if (!stringHolder.equals(""))
+                        width = Double.valueOf(stringHolder);
+                } catch (NumberFormatException e) {
+                    DoubleChooserDialog.this.width_holder.setError(context.getString(R.string.validation_error_not_number));
+                    return;
+                }
                 // The dialog is dismissed before the listener runs, so the listener sees it
                 // closed.
                 m_dialog.dismiss();
@@ -143,8 +148,13 @@ public class DoubleChooserDialog {
 
         double width = 0;
 
-        if (!stringHolder.equals(""))
-            width = Double.valueOf(stringHolder);
+        try {
+            if (!stringHolder.equals(""))
+                width = Double.valueOf(stringHolder);
+        } catch (NumberFormatException e) {
+            width_holder.setError(context.getString(R.string.validation_error_not_number));
+            return;
+        }
 
         // "#0.00" keeps at least one integer digit and exactly two decimals. It uses the default
         // locale's separator, which may be a comma.

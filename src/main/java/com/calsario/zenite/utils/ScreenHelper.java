@@ -159,7 +159,7 @@ public class ScreenHelper {
             kurY = -(((int)topY - point.y)/7);
             kurX = 0;
         }
-        else if (point.x > topY && point.x < kaireX && point.x > desineX) {
+        else if (point.y > topY && point.x < kaireX && point.x > desineX) {
             kurY = -(((int)bottomY - point.y)/7);
             kurX = 0;
         }

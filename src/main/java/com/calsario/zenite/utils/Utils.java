@@ -327,6 +327,9 @@ public class Utils {
     public static double smartRounding(double d){
         int decimalPoint;
         String sDouble = String.valueOf(d);
+        // Below 0.001 String.valueOf gives e.g. "1.23E-4"; the plain "0.000123" keeps the zeros
+        // counted below.
+        if (sDouble.contains("E")) sDouble = BigDecimal.valueOf(d).toPlainString();
 
         try{
             decimalPoint = sDouble.indexOf(".");
@@ -568,11 +571,10 @@ public class Utils {
     public static void moveZoomControls(View view, int left, int top, int right, int bottom,
                                         boolean alignCenterHorizontal, boolean alignCenterVertical) {
         // The parent of the zoom-in button is moved, so the zoom-in and zoom-out buttons stay
-        // together.
-        View parentView = (View)
-                view.findViewWithTag(Utils.GOOGLEMAP_ZOOMIN_BUTTON).getParent();
-        if (parentView != null) {
-            moveView(parentView,
+        // together. Without a zoom-in button nothing moves.
+        View zoomInButton = view.findViewWithTag(Utils.GOOGLEMAP_ZOOMIN_BUTTON);
+        if (zoomInButton != null) {
+            moveView((View) zoomInButton.getParent(),
                     left, top, right, bottom,
                     alignCenterHorizontal, alignCenterVertical);
         }

@@ -123,6 +123,13 @@ public class DialogsTest {
         field.setText("");
         d.findViewById(R.id.button_up).performClick();
         assertEquals("0.10", field.getText().toString());
+        field.setText("1*2");
+        d.findViewById(R.id.button_up).performClick();
+        d.findViewById(R.id.set).performClick();
+        assertEquals("1*2", field.getText().toString());
+        assertEquals("Please enter a number", String.valueOf(field.getError()));
+        assertTrue(d.isShowing());
+        assertTrue(got.isEmpty());
 
         field.setText("2,5");
         d.findViewById(R.id.set).performClick();

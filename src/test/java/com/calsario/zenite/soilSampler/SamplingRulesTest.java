@@ -89,8 +89,15 @@ public class SamplingRulesTest {
         assertFalse(maker.isgridpointIsInPolygon(bounds, triangle, new CanvasPoint(false, 60, 60)));
         assertFalse(maker.isgridpointIsInPolygon(bounds, triangle, new CanvasPoint(false, 150, 10)));
 
-        SamplerData.getInstance().setScreenSoilSites(grid);
+        // a drag before any grid is stored moves nothing
+        SamplerData.getInstance().setScreenSoilSites(null);
         CanvasGridMover mover = new CanvasGridMover();
+        long t0 = SystemClock.uptimeMillis();
+        mover.controllls(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 0, 0, 0), maker);
+        mover.controllls(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_MOVE, 40, 0, 0), maker);
+        assertNull(SamplerData.getInstance().getScreenSoilSites());
+
+        SamplerData.getInstance().setScreenSoilSites(grid);
         // moves of 4 px or less add up until one is longer
         int[][] events = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 3}, {MotionEvent.ACTION_MOVE, 6},
                 {MotionEvent.ACTION_UP, 6}, {MotionEvent.ACTION_MOVE, 40}};

@@ -1,7 +1,9 @@
 package com.calsario.zenite.utils;
 
 import android.graphics.Point;
+import android.widget.FrameLayout;
 
+import com.calsario.zenite.activity.MapsScreen;
 import com.calsario.zenite.map.DroidMapArea;
 import com.calsario.zenite.soilSampler.CoordinateCalculations;
 import com.google.android.gms.maps.model.LatLng;
@@ -160,6 +162,20 @@ public class GeometryTest {
                 a + 2 * s, o + 3 * s);
         List<LatLng> out = Utils.pointsReduction(new ArrayList<>(p));
         assertEquals(Arrays.asList(p.get(1), p.get(3), p.get(5), p.get(6)), out);
+    }
+
+    @Test
+    public void mapViewWithoutZoomButtonsAndAMarkerBelowTheInnerBox() {
+        MapsScreen s = MapsScreen.start("helpers@example.com");
+        Utils.moveZoomControls(new FrameLayout(s.activity), 0, 0, 0, 0, false, false);
+
+        Point size = new Point();
+        s.activity.getWindowManager().getDefaultDisplay().getSize(size);
+        LatLng below = s.activity.mMap.getProjection().fromScreenLocation(new Point((int) (size.y * 0.15) - 1, (int) (size.y * 0.9)));
+        ScreenHelper h = new ScreenHelper(s.activity);
+        assertFalse(h.slinkimasSonan(s.activity, below, s.activity.mMap));
+        assertEquals(0, h.getKurX());
+        assertTrue("scrolls down", h.getKurY() > 0);
     }
 
     @Test

@@ -79,11 +79,12 @@ public class CanvasGridMover {
                     Point temp = new Point((int) event.getX(), (int) event.getY());
                     double distance = Math.sqrt(Math.pow(preDrag.x - temp.x, 2.0) + Math.pow(preDrag.y -temp.y, 2.0));
                     // Smaller moves keep preDrag, so they add up and apply together. E.g. two 3 px
-                    // steps shift the grid by 6 px at once. This path needs the screen soil sites
-                    // to be set.
+                    // steps shift the grid by 6 px at once. Without screen soil sites nothing
+                    // moves, as in the rotate path below.
                     if (distance > 4) {
                         //Moved far enough: shift the grid
-                        SamplerData.getInstance().setScreenSoilSites(dragGrid(SamplerData.getInstance().getScreenSoilSites(), new Point(temp.x - preDrag.x, temp.y - preDrag.y)));
+                        if (SamplerData.getInstance().getScreenSoilSites() != null)
+                            SamplerData.getInstance().setScreenSoilSites(dragGrid(SamplerData.getInstance().getScreenSoilSites(), new Point(temp.x - preDrag.x, temp.y - preDrag.y)));
                         preDrag = temp;
                     }
                 } else { //movement begins
