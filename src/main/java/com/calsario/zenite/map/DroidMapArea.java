@@ -566,9 +566,9 @@ public class DroidMapArea {
 
             if (polygon != null) {
                 polygon.remove();
-                Polygon polygon1 = mMap.addPolygon(polygonOption);
+                polygon = mMap.addPolygon(polygonOption);
 
-                fillpolygonwithMarkerso(polygon1, varPoint,rate,excellent);
+                fillpolygonwithMarkerso(polygon, varPoint,rate,excellent);
             } else if (polygon == null) {
                 polygon = mMap.addPolygon(polygonOption);
 

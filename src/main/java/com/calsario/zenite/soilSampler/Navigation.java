@@ -2,6 +2,7 @@ package com.calsario.zenite.soilSampler;
 
 import android.graphics.Color;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -20,8 +21,10 @@ public class Navigation {
     private boolean notDetermine;
     private Polyline polyline;
     private double spacing;
+    private GoogleMap map;
 
-    public Navigation(){
+    public Navigation(GoogleMap map){
+        this.map = map;
         this.calc = new CoordinateCalculations();
         this.indexOfPoint = 0;
         this.lastinCircle = false;
@@ -93,6 +96,7 @@ public class Navigation {
                 .add(b)
                 .color(Color.GREEN);
         deletePoly();
+        polyline = map.addPolyline(polylineOptions);
     }
 
     public void deletePoly(){

@@ -147,6 +147,15 @@ public class MeasureRulesTest {
     }
 
     @Test
+    public void layingTheGridAgainKeepsOneOutline() {
+        DroidMapArea area = area(100, 200, 300, 200, 200, 400);
+        for (int i = 0; i < 2; i++) {
+            area.setstartData(new ArrayList<>(area.getDragMaker()), 1.0, "intial", 4.0);
+        }
+        assertEquals(1, map.getPolygons().size());
+    }
+
+    @Test
     public void distanceAddsPointsAwayFromMarkersAndDeletesTheSelectedOne() {
         DroidMapDistance line = new DroidMapDistance(map, () -> { }, RuntimeEnvironment.getApplication());
         line.downEvent(at(100, 200));

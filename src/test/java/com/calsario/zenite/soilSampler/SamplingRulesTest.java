@@ -116,18 +116,22 @@ public class SamplingRulesTest {
 
     @Test
     public void navigationTargetsNearestUntakenSite() {
+        GoogleMap map = MapsScreen.start("rules@example.com").activity.mMap;
         SamplerData.getInstance().setMapSoilSites(null);
-        assertFalse(new Navigation().navigate(new LatLng(0, 0)));
+        assertFalse(new Navigation(map).navigate(new LatLng(0, 0)));
 
         List<GridPoint> sites = new ArrayList<>();
         for (int i = 0; i < 3; i++) sites.add(new GridPoint(1, 1, 0, 0.001 * i, "s" + i));
         SamplerData.getInstance().setMapSoilSites(sites);
-        Navigation nav = new Navigation();
+        Navigation nav = new Navigation(map);
         assertTrue(nav.navigate(new LatLng(0, 0.0019)));
         assertEquals(2, nav.getIndexOfPoint());
         sites.get(2).setTakenAt(1);
         assertTrue(nav.navigate(new LatLng(0, 0.0019)));
         assertEquals(1, nav.getIndexOfPoint());
+        // one guide line, from the position to the target
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(Arrays.asList(new LatLng(0, 0.0019), sites.get(1).getCoordinate()), map.getPolylines().get(0).getPoints());
         // within half the spacing (500 m) the current target is kept though site 0 is nearer
         nav.setSpacing(1000);
         assertTrue(nav.navigate(new LatLng(0, 0.0001)));
