@@ -244,7 +244,6 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         }
         // The read below caches the version asynchronously, so the version returned is the one
         // the last read cached: null before any read has completed.
-        final String[] vernm = new String[1];
         firestoreDB.collection("UserInfo").document(user_ids)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -259,7 +258,6 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
                                 int vername=Integer.parseInt(verlog);
                                 final String docid = ""+document.getId();
                                 Log.e("verlogfb:--",""+verlog);
-                                vernm[0] =""+vername;
                                 Utility.setSharedPreference(mycontext, Constance.versionSes, ""+vername);
                                 Log.d("verlogfbwithout", "DocumentSnapshot data: " + document.getData());
                             } else {
