@@ -173,15 +173,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
     FirebaseFirestore fsdb;
     int backpage = 99;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 2;
-    // Value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     private int PROXIMITY_RADIUS = 10000;
     int currenttask = 0;
     boolean isedit = false;
     DroidMapArea mArea = null;
     DroidMapDistance mDistance = null;
-    boolean measureindexarea = true;
-    boolean measureindexdistance = true;
+    boolean areaLayerVisible = true;
+    boolean distanceLayerVisible = true;
     /**
      * -1 means no saved measure is selected.
      */
@@ -338,8 +336,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         IntentFilter locationFilter = new IntentFilter(GoogleService.str_receiver);
         // From API 33 on, the receiver is registered with RECEIVER_NOT_EXPORTED, so broadcasts
         // from other apps do not reach it. Older platforms have no flag argument.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(broadcastReceiver, locationFilter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, locationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, locationFilter);
         }
@@ -516,8 +514,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                             // Rounds the touch position to whole pixels for the projection lookup,
                             // so 123.6 becomes 124.
-                            int x_coordinate = Integer.parseInt(String.valueOf(Math.round(motionEvent.getX())));
-                            int y_coordinate = Integer.parseInt(String.valueOf(Math.round(motionEvent.getY())));
+                            int x_coordinate = Math.round(motionEvent.getX());
+                            int y_coordinate = Math.round(motionEvent.getY());
 
                             Projection proj = mMap.getProjection();
                             Point p = new Point(x_coordinate, y_coordinate);
@@ -688,11 +686,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                             // start_buttonsampling is pressed, and counts restored collections.
                             incColl++;
 
-                            LatLng samplelatlong1 = mLatLng;
-                            Log.e("samplelatlong", "" + samplelatlong1.latitude + ", " + samplelatlong1.longitude);
+                            Log.e("samplelatlong", "" + mLatLng.latitude + ", " + mLatLng.longitude);
 
 
-                            MarkerOptions markerOptionsSave = new MarkerOptions().position(samplelatlong1).draggable(false).flat(true).title("" + incColl).icon(markericonSave).anchor(0.5f, 0.5f);
+                            MarkerOptions markerOptionsSave = new MarkerOptions().position(mLatLng).draggable(false).flat(true).title("" + incColl).icon(markericonSave).anchor(0.5f, 0.5f);
                             final String measusrename = Utils.selectedData.measurename;
                             final Marker marker_cur = mMap.addMarker(markerOptionsSave);
 
@@ -700,24 +697,23 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                             // can find the matching notesList entry.
                             mHashMap.put(marker_cur, incColl);
 
-                            final int samplno = incColl;
                             // The key has the form "<measureid>-po-<unix seconds>-<collection
                             // number>".
                             String keys = Utils.selectedData.measureid + "-po-" + timestamp() + "-" + incColl;
                             SamplePointModel pointmodel = new SamplePointModel();
 
                             pointmodel.setMeasureid("" + Utils.selectedData.measureid);
-                            pointmodel.setLatitude("" + samplelatlong1.latitude);
-                            pointmodel.setLongitude("" + samplelatlong1.longitude);
+                            pointmodel.setLatitude("" + mLatLng.latitude);
+                            pointmodel.setLongitude("" + mLatLng.longitude);
                             pointmodel.setPolyname("" + measusrename);
                             pointmodel.setPointsample("" + keys);
                             pointmodel.setTime("" + timforsave());
-                            pointmodel.setSampleno("" + samplno);
+                            pointmodel.setSampleno("" + incColl);
                             notesList.add(pointmodel);
 
                             // Writes to the colletMark/point document named by the collection
                             // number. A repeated number replaces the earlier document.
-                            addsavedCollectiondatapoly(incColl, measusrename, Utils.selectedData.measureid, samplelatlong1.latitude, samplelatlong1.longitude);
+                            addsavedCollectiondatapoly(incColl, measusrename, Utils.selectedData.measureid, mLatLng.latitude, mLatLng.longitude);
                         }
                     }
                 }
@@ -747,8 +743,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                 // empties that list first; pressing this button again without that step appends
                 // the same positions a second time.
                 for (int i = 0; i < mArea.markers.size(); i++) {
-                    LatLng samplelatlong_un = mArea.markers.get(i).getPosition();
-                    samplelatlong.add(samplelatlong_un);
+                    samplelatlong.add(mArea.markers.get(i).getPosition());
                 }
 
                 toolbarOnforShr();
@@ -771,7 +766,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                 String measusrename;
                 String sampname;
                 int incr = 0;
-                int samplno;
 
                 notesList = new ArrayList<>();
 
@@ -799,7 +793,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                         MarkerOptions markerOptions = new MarkerOptions().position(samplelatlong1).draggable(false).flat(true).icon(markericon).anchor(0.5f, 0.5f);
                         measusrename = Utils.selectedData.measurename;
-                        samplno = incr;
                         final Marker marker_cur = mMap.addMarker(markerOptions);
                         mHashMap.put(marker_cur, incr);
                         sampname = Utils.selectedData.measureid + "-po-" + timestamp() + "-" + j;
@@ -813,7 +806,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         pointmodel.setPolyname("" + measusrename);
                         pointmodel.setPointsample("" + sampname);
                         pointmodel.setTime("" + timforsave());
-                        pointmodel.setSampleno("" + samplno);
+                        pointmodel.setSampleno("" + incr);
                         notesList.add(pointmodel);
                         // Each kept point is written to savedMark/point/<number> in Firestore,
                         // which is where getdataSample reads it back from.
@@ -950,25 +943,25 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                     // Toggles whether saved areas are drawn. The arrow icon marks a visible layer,
                     // and displayMap redraws at once.
-                    if (measureindexarea) {
-                        measureindexarea = false;
+                    if (areaLayerVisible) {
+                        areaLayerVisible = false;
                         toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
 
                     } else {
-                        measureindexarea = true;
+                        areaLayerVisible = true;
                         toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
 
                     }
                     displayMap();
 
                 } else if (id == R.id.action_distance) {
-                    if (measureindexdistance) {
+                    if (distanceLayerVisible) {
 
-                        measureindexdistance = false;
+                        distanceLayerVisible = false;
                         toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
 
                     } else {
-                        measureindexdistance = true;
+                        distanceLayerVisible = true;
                         toolbar.getMenu().findItem(R.id.action_distance).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
 
                     }
@@ -1028,7 +1021,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     myDbHelper.close();
 
 
-                    Share share = new Share(user_id, arrListselecCollect, arrListselecLatlng, 2, Utils.selectedData.measurename, DroidMapsActivity.this);
+                    new Share(user_id, arrListselecCollect, arrListselecLatlng, 2, Utils.selectedData.measurename, DroidMapsActivity.this);
 
 
                 } else if (id == R.id.action_delete) {
@@ -1040,14 +1033,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     toolbar.getMenu().clear();
                     toolbar.inflateMenu(R.menu.editsavemeasure_menu);
                     setSelectedMenuItem();
-                    if (!measureindexarea) {
+                    if (!areaLayerVisible) {
                         toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
 
                     } else {
                         toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
                     }
 
-                    if (!measureindexdistance) {
+                    if (!distanceLayerVisible) {
                         toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
 
                     } else {
@@ -1119,14 +1112,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.savemeasure_menu);
         setSelectedMenuItem();
-        if (!measureindexarea) {
+        if (!areaLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
 
         } else {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         }
 
-        if (!measureindexdistance) {
+        if (!distanceLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
 
         } else {
@@ -1153,14 +1146,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.map_menu);
         setSelectedMenuItem();
-        if (!measureindexarea) {
+        if (!areaLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
 
         } else {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         }
 
-        if (!measureindexdistance) {
+        if (!distanceLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
 
         } else {
@@ -1195,14 +1188,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.editmeasure_menu);
         setSelectedMenuItem();
-        if (!measureindexarea) {
+        if (!areaLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
 
         } else {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         }
 
-        if (!measureindexdistance) {
+        if (!distanceLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
 
         } else {
@@ -1398,9 +1391,9 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
     public void logoutAlert() {
 
-        AlertDialog.Builder abc = new AlertDialog.Builder(this);
-        abc.getContext().setTheme(R.style.AlertThem);
-        abc.setMessage("Are you sure you want to logout?")
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.getContext().setTheme(R.style.AlertThem);
+        builder.setMessage("Are you sure you want to logout?")
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1423,7 +1416,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                 dialog.cancel();
             }
         });
-        final AlertDialog alert = abc.create();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1461,25 +1454,25 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
                     // Areas are shown with two decimals, so 1234.5 becomes "1234.50". Distances
                     // below are printed unformatted.
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(mArea.computeArea()).toString() + " " + subScriptString("m"));
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(mArea.computeArea()) + " " + superScriptString("m"));
                 } else if (PreferenceManager.getUnitTypeArea().equals("square km")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toKiloMeter2(mArea.computeArea())).toString() + " " + subScriptString("km"));
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toKiloMeter2(mArea.computeArea())) + " " + superScriptString("km"));
                 } else if (PreferenceManager.getUnitTypeArea().equals("square feet")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toFeet2(mArea.computeArea())).toString() + " " + subScriptString("ft"));
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toFeet2(mArea.computeArea())) + " " + superScriptString("ft"));
                 } else if (PreferenceManager.getUnitTypeArea().equals("square yard")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toYard2(mArea.computeArea())).toString() + " " + subScriptString("yd"));
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toYard2(mArea.computeArea())) + " " + superScriptString("yd"));
                 } else if (PreferenceManager.getUnitTypeArea().equals("square mile")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toMile2(mArea.computeArea())).toString() + " " + subScriptString("mi"));
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toMile2(mArea.computeArea())) + " " + superScriptString("mi"));
                 } else if (PreferenceManager.getUnitTypeArea().equals("hectare")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toHacter(mArea.computeArea())).toString() + " ha");
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toHacter(mArea.computeArea())) + " ha");
                 } else if (PreferenceManager.getUnitTypeArea().equals("acre")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toAcer(mArea.computeArea())).toString() + " ac");
+                    txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toAcer(mArea.computeArea())) + " ac");
                 }
             } else if (currenttask == 2) {
 
@@ -1507,8 +1500,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
     /**
      * Appends a superscript two, so "km" becomes "km²".
      */
-    public String subScriptString(String val) {
-        return (val + "" + '\u00B2');
+    public String superScriptString(String val) {
+        return val + '\u00B2';
     }
 
     /**
@@ -1641,10 +1634,9 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                 break;
         }
 
-        // RESULT_CANCELED is 0. Any cancelled child activity, including the location-settings
-        // prompt and the place search, therefore drops the selected measure and returns to the
-        // plain map.
-        if (resultCode == 0) {
+        // Any cancelled child activity, including the location-settings prompt and the place
+        // search, drops the selected measure and returns to the plain map.
+        if (resultCode == RESULT_CANCELED) {
             selectMeasureid = -1;
             Utils.selectedData = null;
             displayMap();
@@ -1669,13 +1661,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         else if (requestCode == RESULT_FROM_SAVEMEASURE && resultCode == RESULT_OK) {
 
             resetLayoutForMap();
-            final Intent finalData1 = data;
             // Runs 100 ms later on the main thread and still needs mArea or mDistance.
             // resetLayoutForMap above leaves them set; only resetVartoManage clears them.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-
-                    final Intent data = finalData1;
 
                     // A measureid other than -1 in the result renames that existing measure. A
                     // value of -1 means a new measure built from the shape on screen.
@@ -1948,13 +1937,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
-                    int zize_polysizezero = Utils.commonList.size();
+                    int measureCount = Utils.commonList.size();
 
 
                     // When no saved measures are left, the user's Firestore document
                     // "<user_id>_ver<vernm>" is deleted; the result is not checked.
-                    if (zize_polysizezero == 0) {
-                        Log.e("selected", zize_polysizezero + "p" + user_id);
+                    if (measureCount == 0) {
+                        Log.e("selected", measureCount + "p" + user_id);
                         firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -1982,7 +1971,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     } else {
                         // Areas (type 1) and distances (type 2) are drawn only while their layer
                         // toggle is on. Entries without points are skipped.
-                        if (Utils.commonList.get(i).measuretype == 1 && measureindexarea) {
+                        if (Utils.commonList.get(i).measuretype == 1 && areaLayerVisible) {
 
                             if (Utils.commonList.get(i).points != null) {
                                 PolygonOptions pOption = new PolygonOptions();
@@ -1993,7 +1982,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                                 mMap.addPolygon(pOption);
                             }
 
-                        } else if (Utils.commonList.get(i).measuretype == 2 && measureindexdistance) {
+                        } else if (Utils.commonList.get(i).measuretype == 2 && distanceLayerVisible) {
                             if (Utils.commonList.get(i).points != null) {
                                 PolylineOptions polyOption = new PolylineOptions();
                                 polyOption.addAll(Utils.commonList.get(i).points);
@@ -2022,19 +2011,19 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         if (Utils.selectedData.measuretype == 1) {
             if (PreferenceManager.getUnitTypeArea().equals("square meter")) {
                 TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(unit) + " " + subScriptString("m"));
+                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(unit) + " " + superScriptString("m"));
             } else if (PreferenceManager.getUnitTypeArea().equals("square km")) {
                 TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toKiloMeter2(unit)) + " " + subScriptString("km"));
+                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toKiloMeter2(unit)) + " " + superScriptString("km"));
             } else if (PreferenceManager.getUnitTypeArea().equals("square feet")) {
                 TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toFeet2(unit)) + " " + subScriptString("ft"));
+                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toFeet2(unit)) + " " + superScriptString("ft"));
             } else if (PreferenceManager.getUnitTypeArea().equals("square yard")) {
                 TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toYard2(unit)) + " " + subScriptString("yd"));
+                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toYard2(unit)) + " " + superScriptString("yd"));
             } else if (PreferenceManager.getUnitTypeArea().equals("square mile")) {
                 TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toMile2(unit)) + " " + subScriptString("mi"));
+                txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toMile2(unit)) + " " + superScriptString("mi"));
             } else if (PreferenceManager.getUnitTypeArea().equals("hectare")) {
                 TextView txt = (TextView) findViewById(R.id.tv_area_display);
                 txt.setText(getResources().getString(R.string.area_colon) + " " + new DecimalFormat("#0.00").format(Mathematics.getMeter2toHacter(unit)) + " ha");
@@ -2076,7 +2065,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             setDrawerLocked(true);
             displayMap();
 
-            ArrayList<DragMarker> removePoints = new ArrayList<>();
+            ArrayList<DragMarker> storedPoints = new ArrayList<>();
 
             DroidAssetsDataBaseHelper myDbHelper = new DroidAssetsDataBaseHelper(DroidMapsActivity.this);
             Cursor cursor = myDbHelper.getPolygonlData(selectMeasureid);
@@ -2089,9 +2078,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     double longi_first = Double.parseDouble(cursor.getString(2));
                     marker.point = new LatLng(lati_first, longi_first);
                     // Column 3 is "1" for a midpoint marker; any other value marks a vertex.
-                    boolean ismidpoint = cursor.getString(3).equals("1");
-                    marker.ismidpoint = ismidpoint;
-                    removePoints.add(marker);
+                    marker.ismidpoint = cursor.getString(3).equals("1");
+                    storedPoints.add(marker);
 
                 } while (cursor.moveToNext());
             }
@@ -2101,11 +2089,11 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             if (Utils.selectedData.measuretype == 1) {
                 mArea = new DroidMapArea(mMap, DroidMapsActivity.this, DroidMapsActivity.this);
                 currenttask = 1;
-                mArea.setEditData(removePoints);
+                mArea.setEditData(storedPoints);
             } else if (Utils.selectedData.measuretype == 2) {
                 mDistance = new DroidMapDistance(mMap, DroidMapsActivity.this, DroidMapsActivity.this);
                 currenttask = 2;
-                mDistance.setEditData(removePoints);
+                mDistance.setEditData(storedPoints);
             }
             Toast.makeText(getApplicationContext(), "Tap to point for Edit", Toast.LENGTH_LONG).show();
 
@@ -2168,7 +2156,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             setDrawerLocked(true);
             displayMap();
 
-            ArrayList<DragMarker> removePoints = new ArrayList<>();
+            ArrayList<DragMarker> storedPoints = new ArrayList<>();
 
             DroidAssetsDataBaseHelper myDbHelper = new DroidAssetsDataBaseHelper(DroidMapsActivity.this);
             Cursor cursor = myDbHelper.getPolygonlData(selectMeasureid);
@@ -2180,9 +2168,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     double lati_first = Double.parseDouble(cursor.getString(1));
                     double longi_first = Double.parseDouble(cursor.getString(2));
                     marker.point = new LatLng(lati_first, longi_first);
-                    boolean ismidpoint = cursor.getString(3).equals("1");
-                    marker.ismidpoint = ismidpoint;
-                    removePoints.add(marker);
+                    marker.ismidpoint = cursor.getString(3).equals("1");
+                    storedPoints.add(marker);
 
                 } while (cursor.moveToNext());
             }
@@ -2193,32 +2180,32 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                 mArea = new DroidMapArea(mMap, DroidMapsActivity.this, DroidMapsActivity.this);
                 currenttask = 1;
 
-                double uu = Double.parseDouble(Utils.selectedData.units);
-                Log.e("unit", uu + "");
+                double areaSquareMeters = Double.parseDouble(Utils.selectedData.units);
+                Log.e("unit", areaSquareMeters + "");
 
                 // The hectare value is rounded to two decimals before it is used, so the target
                 // count rests on the displayed figure. A value of 2.5 becomes "2.50".
-                String u = new DecimalFormat("#0.00").format(Mathematics.getMeter2toHacter(uu)).toString();
+                String hectares = new DecimalFormat("#0.00").format(Mathematics.getMeter2toHacter(areaSquareMeters));
                 // DecimalFormat follows the default locale, which loadLocale may set to "pt".
                 // There the text reads "2,50", and Double.valueOf only accepts a dot.
-                u = u.replace(",", ".");
-                String str = String.valueOf(samplingRate).replace(",", ".");
-                Log.e("unit", uu + " " + u + "  " + str);
+                hectares = hectares.replace(",", ".");
+                String rateText = String.valueOf(samplingRate).replace(",", ".");
+                Log.e("unit", areaSquareMeters + " " + hectares + "  " + rateText);
 
-                samplingRate = Double.parseDouble(str);
+                samplingRate = Double.parseDouble(rateText);
 
                 // The target number of sites is rate times hectares, e.g. 1.0 × 2.50 = 2.5. The
                 // fraction is passed on unchanged.
-                Double seleare = (samplingRate) * (Double.valueOf(u));
+                Double siteCount = (samplingRate) * (Double.valueOf(hectares));
 
-                Log.e("seleare", samplingRate + " " + u + " " + seleare);
+                Log.e("seleare", samplingRate + " " + hectares + " " + siteCount);
                 // mapstate is "intial" while the grid is being placed and "start" once sampling
                 // begins. DroidMapArea receives it exactly as given.
-                mArea.setstartData(removePoints, samplingRate, mapstate, seleare);
+                mArea.setstartData(storedPoints, samplingRate, mapstate, siteCount);
             } else if (Utils.selectedData.measuretype == 2) {
                 mDistance = new DroidMapDistance(mMap, DroidMapsActivity.this, DroidMapsActivity.this);
                 currenttask = 2;
-                mDistance.setEditData(removePoints);
+                mDistance.setEditData(storedPoints);
             }
 
             // Starts GoogleService unless it runs already, as described at startServiceForCurrent.
@@ -2364,7 +2351,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
         // Reads the first point document ("<id>0") and passes its "posiz" field to deletepoly as
         // the point count.
-        DocumentReference docRef = firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(String.valueOf(id)).document(String.valueOf(id + "0"));
+        DocumentReference docRef = firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(id).document(id + "0");
         docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -2486,13 +2473,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
      * handler treats as a rename. Cancelling drops the selection.
      */
     public void editSelectionDialog() {
-        final CharSequence[] values_sort = {
+        final CharSequence[] editOptions = {
                 getResources().getString(R.string.edit_measure),
                 getResources().getString(R.string.editinfo)
         };
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        builder.setItems(values_sort, new DialogInterface.OnClickListener() {
+        builder.setItems(editOptions, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     editMeasuremnet();
@@ -2715,10 +2702,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             "Hectare (ha)",
             "Acre (ac)",
             "Square Meter (m²)",
-            "Square Kilometer (" + subScriptString("km") + ")",
-            "Square Feet (" + subScriptString("ft") + ")",
-            "Square Yard (" + subScriptString("yd") + ")",
-            "Square Mile (" + subScriptString("mi") + ")"
+            "Square Kilometer (" + superScriptString("km") + ")",
+            "Square Feet (" + superScriptString("ft") + ")",
+            "Square Yard (" + superScriptString("yd") + ")",
+            "Square Mile (" + superScriptString("mi") + ")"
     };
     CharSequence[] items_distance = new CharSequence[]{
             "Meter (m)",
@@ -2860,10 +2847,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
     public void sampleRateDialog() {
 
         DecimalFormat df = new DecimalFormat("#0.00");
-        String str = df.format(samplingRate).toString();
+        String rateText = df.format(samplingRate);
         final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 
-        DoubleChooserDialog.OnSetListener k = new DoubleChooserDialog.OnSetListener() {
+        DoubleChooserDialog.OnSetListener rateSetListener = new DoubleChooserDialog.OnSetListener() {
             @Override
             public void onSet(double numberEntered) {
 
@@ -2877,9 +2864,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             }
         };
 
-        String message = getString(R.string.samples_per_area) + " ";
-
-        new DoubleChooserDialog(this, str, k);
+        new DoubleChooserDialog(this, rateText, rateSetListener);
     }
 
     public DrawingPanelView build(double areaPerSite, final CanvasGridMaker mCanvasGridMaker, final CanvasGridMover mCanvasGridMover, DrawingPanelView view, List<LatLng> latLngs) {
@@ -2908,19 +2893,19 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         // If areaPerSite is a count of sites per hectare, this is the side of one square grid cell
         // in metres. The 10000 m² are split into areaPerSite cells, so 4 sites give sqrt(2500) =
         // 50. A rate of 0 gives an infinite spacing.
-        double screenSoilSiteDistance = Math.sqrt(10000 / areaPerSite);
+        double siteDistanceMeters = Math.sqrt(10000 / areaPerSite);
 
         samplerData.setScreenFieldBounds(mCanvasGridMaker.getbounds(coodpoint));
-        CoordinateCalculations activity = new CoordinateCalculations();
+        CoordinateCalculations coordinateCalculations = new CoordinateCalculations();
         // Measures how many metres lie under a fixed 50-pixel vertical span, between screen points
         // (50,50) and (50,100). The result depends on zoom, so it has to be taken after the camera
         // move above.
-        double my10UnitDistanceinScreen = activity.distanceBetween(proj.fromScreenLocation(new Point(50, 50)), proj.fromScreenLocation(new Point(50, 100))); //we take 50 units distance in screen
+        double metersIn50Pixels = coordinateCalculations.distanceBetween(proj.fromScreenLocation(new Point(50, 50)), proj.fromScreenLocation(new Point(50, 100))); //we take 50 units distance in screen
         // Pixels per metre. If the 50-pixel span covers 25 m, this is 2.0.
-        double my10DistanceinScreen = 50 / my10UnitDistanceinScreen;
+        double pixelsPerMeter = 50 / metersIn50Pixels;
 
         // Grid spacing in pixels. At 2.0 px/m and 50 m between sites this is 100 px.
-        double screenLengthBetweenSites = my10DistanceinScreen * screenSoilSiteDistance;
+        double screenLengthBetweenSites = pixelsPerMeter * siteDistanceMeters;
 
         double[] referenceInScreenBounds = samplerData.getScreenFieldBounds();
         // Java divides before it adds, so only the second and fourth entries are halved. Bounds
@@ -2932,13 +2917,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         double maxDistanceofAB = Math.sqrt(Math.pow((referenceInScreenBounds[0] + referenceInScreenBounds[1]), 2) + Math.pow((referenceInScreenBounds[2] + referenceInScreenBounds[3]), 2));
         // Number of grid steps, doubled and then truncated: 943 / 100 × 2 = 18.86 becomes 18. The
         // same count is passed for both axes.
-        int maxPointspacePixel = (int) ((maxDistanceofAB / screenLengthBetweenSites) * 2);
+        int gridStepCount = (int) ((maxDistanceofAB / screenLengthBetweenSites) * 2);
 
         samplerData.setScreenPointSpacing(screenLengthBetweenSites);
 
         // The spacing is truncated to whole pixels here, so 100.7 becomes 100, while samplerData
         // keeps the fractional value.
-        List<CanvasPoint> ScreenPoints = mCanvasGridMaker.setCanvasgrid(mInScreenCenter, maxPointspacePixel, maxPointspacePixel, (int) samplerData.getScreenPointSpacing());
+        List<CanvasPoint> ScreenPoints = mCanvasGridMaker.setCanvasgrid(mInScreenCenter, gridStepCount, gridStepCount, (int) samplerData.getScreenPointSpacing());
         samplerData.setScreenSoilSites(ScreenPoints);
 
         Log.e("mapdbg", latLngs.size() + " ");
@@ -2965,8 +2950,8 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         paintgridCanvas.setDrawingCacheEnabled(true);
 
 
-        // Stored in the same unit as screenSoilSiteDistance, not in pixels.
-        samplerData.setSpacing(screenSoilSiteDistance);
+        // Stored in the same unit as siteDistanceMeters, not in pixels.
+        samplerData.setSpacing(siteDistanceMeters);
 
         return paintgridCanvas;
 
@@ -3011,7 +2996,6 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
             samplerData.setScreenFieldBounds(mCanvasGridMaker.getbounds(samplerData.getScreenFieldCoordinates()));
 
-            pathPaint.setColor(Color.GREEN);
             pathPaint.setColor(Color.GREEN);
             if (samplerData.getScreenSoilSites() != null) {
 
@@ -3062,9 +3046,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         double a = EARTH_RADIUS * Math.cos(cLat / 180 * pi);
         double newLng = cLng + ((dx / a) / pi) * 180;
 
-        LatLng pos = new LatLng(newLat, newLng);
-
-        return pos;
+        return new LatLng(newLat, newLng);
     }
 
     public Polygon drawCircle(LatLng center, int radius) {
@@ -3086,7 +3068,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
     /**
      * Stores one collected point under
-     * Polygon/<user_id>_ver<vernm>/<measureid>/colletMark/point/<sampno>. The session is read
+     * Polygon/<user_id>_ver<vernm>/<measureid>/colletMark/point/<samplno>. The session is read
      * again first, so the path uses the signed-in user.
      */
     private void addsavedCollectiondatapoly(int samplno, String measusrename, Integer measureid, Double latitude, Double longitude) {
@@ -3103,8 +3085,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         }
         Log.e("savedclecdata", measusrename + "" + user_id + " " + vernm);
 
-        final int sampno = samplno;
-        String pointsample = measureid + "-po-" + timestamp() + "-" + sampno;
+        String pointsample = measureid + "-po-" + timestamp() + "-" + samplno;
 
         Map<String, String> pointmodel = new HashMap<>();
 
@@ -3112,13 +3093,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         pointmodel.put("latitude", "" + latitude);
         pointmodel.put("longitude", "" + longitude);
         pointmodel.put("polyname", measusrename);
-        pointmodel.put("pointsample", String.valueOf(pointsample));
-        pointmodel.put("time", String.valueOf(timforsave()));
-        pointmodel.put("sampleno", (String.valueOf(sampno)));
+        pointmodel.put("pointsample", pointsample);
+        pointmodel.put("time", timforsave());
+        pointmodel.put("sampleno", String.valueOf(samplno));
 
         // set() replaces any document with the same number; the outcome is only logged.
         firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(String.valueOf(measureid)).document("colletMark")
-                .collection("point").document("" + sampno)
+                .collection("point").document("" + samplno)
                 .set(pointmodel)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -3137,10 +3118,10 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
     }
 
     /**
-     * Same layout as addsavedCollectiondatapoly but under savedMark. user_ids is written as the
+     * Same layout as addsavedCollectiondatapoly but under savedMark. measureid is written as the
      * measureid field and also names the sub-collection.
      */
-    private void addsaveddatapoly(int samplno, String measusrename, Integer user_ids, Double samplelatlong1lati, Double samplelatlong1longi) {
+    private void addsaveddatapoly(int samplno, String measusrename, Integer measureid, Double latitude, Double longitude) {
 
 
         if (session.isLoggedIn()) {
@@ -3155,21 +3136,20 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         }
         Log.e("saveddata", measusrename + "" + user_id + " " + vernm);
 
-        final int sampno = samplno;
-        String pointsample = user_ids + "-po-" + timestamp() + "-" + sampno;
+        String pointsample = measureid + "-po-" + timestamp() + "-" + samplno;
 
         Map<String, String> pointmodel = new HashMap<>();
 
-        pointmodel.put("measureid", "" + user_ids);
-        pointmodel.put("latitude", "" + samplelatlong1lati);
-        pointmodel.put("longitude", "" + samplelatlong1longi);
+        pointmodel.put("measureid", "" + measureid);
+        pointmodel.put("latitude", "" + latitude);
+        pointmodel.put("longitude", "" + longitude);
         pointmodel.put("polyname", measusrename);
-        pointmodel.put("pointsample", String.valueOf(pointsample));
-        pointmodel.put("time", String.valueOf(timforsave()));
-        pointmodel.put("sampleno", (String.valueOf(sampno)));
+        pointmodel.put("pointsample", pointsample);
+        pointmodel.put("time", timforsave());
+        pointmodel.put("sampleno", String.valueOf(samplno));
 
-        firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(String.valueOf(user_ids)).document("savedMark")
-                .collection("point").document("" + sampno)
+        firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(String.valueOf(measureid)).document("savedMark")
+                .collection("point").document("" + samplno)
                 .set(pointmodel)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -3191,15 +3171,13 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
      */
     public String timestamp() {
         Long tsLong = System.currentTimeMillis() / 1000;
-        String ts = tsLong.toString();
-        return ts;
+        return tsLong.toString();
     }
 
     /**
      * Returns milliseconds since the epoch as text; the formatted date only goes to the log.
      */
     public String timforsave() {
-        Date d = new Date();
         Long startTime = System.currentTimeMillis();
 
         System.out.println("time in miliseconds  " + startTime);
@@ -3217,7 +3195,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         Log.e("getsampl", id);
 
 
-        firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(String.valueOf(id)).document("savedMark")
+        firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(id).document("savedMark")
                 .collection("point").get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
@@ -3318,7 +3296,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         Log.e("getcolle", id);
 
 
-        firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(String.valueOf(id)).document("colletMark")
+        firestoreDB.collection("Polygon").document(user_id + "_ver" + vernm).collection(id).document("colletMark")
                 .collection("point").get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
@@ -3424,13 +3402,12 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     if (document.exists()) {
 
                         String verlog = "" + document.getData().get("verlog");
-                        int finalVerlogcnt = Integer.parseInt(verlog);
-                        String jk = "" + document.getId();
+                        int verlogcnt = Integer.parseInt(verlog);
 
                         Log.e("verlogfb:--", verlog + "");
 
-                        Utility.setSharedPreference(getApplicationContext(), Constance.versionSes, finalVerlogcnt + "");
-                        vernm = finalVerlogcnt + "";
+                        Utility.setSharedPreference(getApplicationContext(), Constance.versionSes, verlogcnt + "");
+                        vernm = verlogcnt + "";
 
                         Log.d("verlogfb", "DocumentSnapshot data: " + document.getData());
                     } else {
@@ -3472,24 +3449,17 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                     if (document.exists()) {
 
                         String verlog = "" + document.getData().get("verlog");
-                        int verlogcnt = Integer.parseInt(verlog) + 1;
-                        final int finalVerlogcnt = verlogcnt;
-                        String jk = "" + document.getId();
+                        final int verlogcnt = Integer.parseInt(verlog) + 1;
 
                         Log.e("verlogfbUP:--", verlog + "");
 
-                        firestoreDB.collection("UserInfo");
-
-                        Map<String, String> users = new HashMap<>();
-                        users.put("verlog", finalVerlogcnt + "");
-
                         final DocumentReference usersCollection = firestoreDB.collection("UserInfo").document(user_id);
-                        usersCollection.update("verlog", finalVerlogcnt + "")
+                        usersCollection.update("verlog", verlogcnt + "")
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
-                                        vernm = finalVerlogcnt + "";
-                                        Utility.setSharedPreference(DroidMapsActivity.this, Constance.versionSes, finalVerlogcnt + "");
+                                        vernm = verlogcnt + "";
+                                        Utility.setSharedPreference(DroidMapsActivity.this, Constance.versionSes, verlogcnt + "");
                                         updatorNot[0] = "updated";
 
                                     }
@@ -3628,14 +3598,14 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
         toolbar.inflateMenu(R.menu.editmeasure_menu);
         toolbar.getMenu().findItem(R.id.action_edit).setVisible(false);
         setSelectedMenuItem();
-        if (!measureindexarea) {
+        if (!areaLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(null);
 
         } else {
             toolbar.getMenu().findItem(R.id.action_area).setIcon(getResources().getDrawable(R.drawable.ic_arrow));
         }
 
-        if (!measureindexdistance) {
+        if (!distanceLayerVisible) {
             toolbar.getMenu().findItem(R.id.action_distance).setIcon(null);
 
         } else {
