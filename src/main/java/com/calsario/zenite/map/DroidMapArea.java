@@ -88,10 +88,9 @@ public class DroidMapArea {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
 
-        // Math.round of a float already yields the nearest int, and the String round trip keeps
-        // that value, e.g. 12.5f becomes 13.
-        int x_co = Integer.parseInt(String.valueOf(Math.round(x)));
-        int y_co = Integer.parseInt(String.valueOf(Math.round(y)));
+        // Math.round of a float yields the nearest int, e.g. 12.5f becomes 13.
+        int x_co = Math.round(x);
+        int y_co = Math.round(y);
         SelectMarkerExistNear(new Point(x_co, y_co), x_co, y_co);
         if (position != -1) {
             // A touched midpoint becomes a vertex where it stands, and new midpoints are inserted
@@ -140,7 +139,7 @@ public class DroidMapArea {
     public void downEvent(MotionEvent motionEvent) {
         Point point = null;
         LatLng latLng = null;
-        point = new Point(Integer.parseInt(String.valueOf(Math.round(motionEvent.getX()))), Integer.parseInt(String.valueOf(Math.round(motionEvent.getY()))));
+        point = new Point(Math.round(motionEvent.getX()), Math.round(motionEvent.getY()));
         latLng = mMap.getProjection().fromScreenLocation(point);
         // Taps inside the current outline never add a vertex. Here containsLocation is called with
         // geodesic true; the sample-point test in fillpolygonwithMarkerso uses false.
@@ -301,18 +300,18 @@ public class DroidMapArea {
     }
 
     /**
-     * Both branches move the grid the same way; moveall only changes the log output.
+     * Both branches move the grid the same way; mapState only changes the log output.
      */
-    public void movegrid(MotionEvent motionEvent, String moveall) {
-        Crashlytics.log(Log.ERROR, "fillpoly", moveall + "w");
+    public void movegrid(MotionEvent motionEvent, String mapState) {
+        Crashlytics.log(Log.ERROR, "fillpoly", mapState + "w");
 
-        if (moveall.equals("intial")) {
+        if (mapState.equals("intial")) {
 
             gridMoveMarker(motionEvent);
             Crashlytics.log(Log.ERROR, "intial", "buttonclick");
         } else {
             gridMoveMarker(motionEvent);
-            Crashlytics.log(Log.ERROR, moveall, "buttonclick");
+            Crashlytics.log(Log.ERROR, mapState, "buttonclick");
         }
     }
 
@@ -321,8 +320,8 @@ public class DroidMapArea {
         float x = ev.getX();
         float y = ev.getY();
 
-        int x_co = Integer.parseInt(String.valueOf(Math.round(x)));
-        int y_co = Integer.parseInt(String.valueOf(Math.round(y)));
+        int x_co = Math.round(x);
+        int y_co = Math.round(y);
 
         if (dragMarkerList.get(position).marker != null) {
             if (isdragging && ontouchmarker) {
@@ -442,16 +441,14 @@ public class DroidMapArea {
 
         Crashlytics.log(Log.ERROR, "intial", "buttonclick");
 
-        boolean isdragginggrrrt = isdragging;
-        boolean istouchmarkert = ontouchmarker;
-        Log.e("what is drag", isdragginggrrrt + " w" + istouchmarkert + " " + markers.size());
+        Log.e("what is drag", isdragging + " w" + ontouchmarker + " " + markers.size());
 
 
         float x = ev.getX();
         float y = ev.getY();
 
-        int x_co = Integer.parseInt(String.valueOf(Math.round(x)));
-        int y_co = Integer.parseInt(String.valueOf(Math.round(y)));
+        int x_co = Math.round(x);
+        int y_co = Math.round(y);
 
         x_co = x_co - 25;
 
@@ -463,29 +460,25 @@ public class DroidMapArea {
 
         Log.e("dragvalue", lastx + " kya " + lasty + "  marker " + markers.get(0).getPosition());
 
-        LatLng latLngaa = mMap.getProjection().fromScreenLocation(point);
+        LatLng anchorPosition = mMap.getProjection().fromScreenLocation(point);
 
         // difflatlngArr entry 0 is (0, 0), so the loop leaves markers.get(0) at this same
         // position.
-        markers.get(0).setPosition(latLngaa);
-        Crashlytics.log(Log.ERROR, "posigrimo", latLngaa + "w");
+        markers.get(0).setPosition(anchorPosition);
+        Crashlytics.log(Log.ERROR, "posigrimo", anchorPosition + "w");
 
         // Every marker keeps its stored offset from the first one
         for (int i = 0; i < markers.size(); i++) {
 
-            LatLng markor = markers.get(i).getPosition();
-
             final double diflat = difflatlngArr.get(i).latitude;
             double diflong = difflatlngArr.get(i).longitude;
-            String latplusdif = String.valueOf(diflat);
-            String lonplusdif = String.valueOf(diflong);
 
             // Offsets are in degrees and are added directly, so the grid keeps its shape in
             // latitude and longitude rather than in ground distance.
-            double latactual = latLngaa.latitude + Double.parseDouble(latplusdif);
-            double lonactual = latLngaa.longitude + Double.parseDouble(lonplusdif);
+            double latactual = anchorPosition.latitude + diflat;
+            double lonactual = anchorPosition.longitude + diflong;
 
-            Log.e("diif", markers.get(i).getId() + diflat + ", " + diflong + latLngaa);
+            Log.e("diif", markers.get(i).getId() + diflat + ", " + diflong + anchorPosition);
 
 
             LatLng latLng1 = new LatLng(latactual, lonactual);
@@ -544,9 +537,9 @@ public class DroidMapArea {
 
     /**
      * Redraws the outline with no vertex or midpoint markers, then hands the outline and its
-     * points to fillpolygonwithMarkerso with rate and excellent.
+     * points to fillpolygonwithMarkerso with rate and mapState.
      */
-    public void addPolygonedit(Double rate,String excellent) {
+    public void addPolygonedit(Double rate,String mapState) {
 
         varPoint.clear();
         removeMarker();
@@ -568,11 +561,11 @@ public class DroidMapArea {
                 polygon.remove();
                 polygon = mMap.addPolygon(polygonOption);
 
-                fillpolygonwithMarkerso(polygon, varPoint,rate,excellent);
+                fillpolygonwithMarkerso(polygon, varPoint,rate,mapState);
             } else if (polygon == null) {
                 polygon = mMap.addPolygon(polygonOption);
 
-                fillpolygonwithMarkerso(polygon, varPoint,rate,excellent);
+                fillpolygonwithMarkerso(polygon, varPoint,rate,mapState);
             }
 
             refreshListener.displayArea();
@@ -764,14 +757,14 @@ public class DroidMapArea {
         int polysize = dragMarkerList.size();
         for (int i = 0; i < polysize; i++) {
 
-            DroidPolygonData polygon = new DroidPolygonData();
+            DroidPolygonData polygonData = new DroidPolygonData();
 
-            polygon.setMeasureid(maxId);
-            polygon.setLatitude(dragMarkerList.get(i).point.latitude + "");
-            polygon.setLongitude(dragMarkerList.get(i).point.longitude + "");
-            polygon.setIsmidpoint(dragMarkerList.get(i).ismidpoint);
+            polygonData.setMeasureid(maxId);
+            polygonData.setLatitude(dragMarkerList.get(i).point.latitude + "");
+            polygonData.setLongitude(dragMarkerList.get(i).point.longitude + "");
+            polygonData.setIsmidpoint(dragMarkerList.get(i).ismidpoint);
 
-            polygonDatas.add(polygon);
+            polygonDatas.add(polygonData);
         }
     }
 
@@ -794,13 +787,13 @@ public class DroidMapArea {
     }
 
     /**
-     * numberr is passed on as the grid rate, and type as the mode string, for
+     * siteCount is passed on as the grid rate, and mapState as the mode string, for
      * fillpolygonwithMarkerso.
      */
-    public void setstartData(ArrayList<DragMarker> dragMarkerListN, Double rate,String type,Double numberr) {
+    public void setstartData(ArrayList<DragMarker> dragMarkerListN, Double rate,String mapState,Double siteCount) {
         dragMarkerList.clear();
         dragMarkerList.addAll(dragMarkerListN);
-        addPolygonedit(numberr,type);
+        addPolygonedit(siteCount,mapState);
 
     }
 
@@ -979,22 +972,22 @@ public class DroidMapArea {
 
     /**
      * With "intial", builds a grid of markers from the polygon's bounding box and rate. With any
-     * other value, it checks DroidMapsActivity.samplelatlong against the polygon. only_excellent
+     * other value, it checks DroidMapsActivity.samplelatlong against the polygon. mapState
      * must not be null, and in the grid branch rate must not be null either.
      */
-    public void fillpolygonwithMarkerso(Polygon polygon, List<LatLng> polygonPoints, Double rate,String only_excellent) {
+    public void fillpolygonwithMarkerso(Polygon polygon, List<LatLng> polygonPoints, Double rate,String mapState) {
 
         polygonnew = polygon;
         polygonPointsnew = polygonPoints;
         // polygonList is replaced on each call and holds only the given polygon.
         polygonList = new ArrayList<>();
         polygonList.add(polygon);
-        Crashlytics.log(Log.ERROR, "fillpoly", polygonPoints.size() + " " + rate + "w"+only_excellent);
+        Crashlytics.log(Log.ERROR, "fillpoly", polygonPoints.size() + " " + rate + "w"+mapState);
         ArrayList<LatLng> latAndLongList = new ArrayList<LatLng>();
         // bounding box of the polygon
         LatLngBounds bounds = getPolygonBounds((polygon.getPoints()));
 
-        if (only_excellent.equals("intial"))
+        if (mapState.equals("intial"))
         {
             // Lay a grid of markers over the polygon's bounding box
             final BitmapDescriptor defaultMarker =
@@ -1150,8 +1143,8 @@ public class DroidMapArea {
                         .flat(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker)).anchor(0.5f, 0.5f);
 
-                Marker markerGijk = mMap.addMarker(options);
-                markers.add(markerGijk);
+                Marker marker = mMap.addMarker(options);
+                markers.add(marker);
                 Log.e("rowlattt", markers.size() + "w" + new LatLng(Latitude + 0.0, Longitude));
 
                 i++;
@@ -1164,11 +1157,11 @@ public class DroidMapArea {
             while (k <= sqrt1) {
                 Log.e("diffnew", "son" + difflat);
 
-                Double currentlatzz = lonplus * k;
+                Double rowOffset = lonplus * k;
 
-                double latitudeFactor1New = Math.toRadians(bounds.northeast.latitude - currentlatzz);
+                double latitudeFactor1New = Math.toRadians(bounds.northeast.latitude - rowOffset);
                 double longitudeFactor1New = Math.toRadians(bounds.northeast.longitude);
-                double latitudeFactor2New = Math.toRadians(bounds.northeast.latitude - currentlatzz);
+                double latitudeFactor2New = Math.toRadians(bounds.northeast.latitude - rowOffset);
                 double longitudeFactor2New = Math.toRadians(bounds.southwest.longitude);
                 double diffLatFactorNew = (latitudeFactor2New - latitudeFactor1New) / sqrt1;
 
@@ -1190,8 +1183,8 @@ public class DroidMapArea {
                             .flat(true)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker)).anchor(0.5f, 0.5f);
 
-                    Marker markerGijk = mMap.addMarker(options1);
-                    markers.add(markerGijk);
+                    Marker marker = mMap.addMarker(options1);
+                    markers.add(marker);
                     Log.e("lattt", "w" + new LatLng(LatitudeN + lonplus, LongitudeN));
 
                     iNw++;
@@ -1227,8 +1220,8 @@ public class DroidMapArea {
                         .flat(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker)).anchor(0.5f, 0.5f);
 
-                Marker markerGijk = mMap.addMarker(options1);
-                markers.add(markerGijk);
+                Marker marker = mMap.addMarker(options1);
+                markers.add(marker);
                 Log.e("lattt", "w" + new LatLng(LatitudeN + lonplus, LongitudeN));
 
                 iNw++;
@@ -1237,26 +1230,26 @@ public class DroidMapArea {
 
             // store each marker's offset from the first marker for gridMoveMarker
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (int ikzz = 0; ikzz < markers.size(); ikzz++) {
-                final LatLng midPoint = markers.get(ikzz).getPosition();
+            for (int markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
+                final LatLng markerPosition = markers.get(markerIndex).getPosition();
 
 
                 // Each offset is taken from markers.get(0), so entry 0 is (0, 0). gridMoveMarker
                 // reads difflatlngArr with the same index as markers.
-                double Latitudemre = markers.get(0).getPosition().latitude;
-                double Longitudemre = markers.get(0).getPosition().longitude;
+                double anchorLat = markers.get(0).getPosition().latitude;
+                double anchorLng = markers.get(0).getPosition().longitude;
 
-                double LatitudeStvo = markers.get(ikzz).getPosition().latitude;
-                double LongitudeStvo = markers.get(ikzz).getPosition().longitude;
-
-
-                LatLng diffxxxLl = new LatLng(LatitudeStvo - Latitudemre, LongitudeStvo - Longitudemre);
+                double markerLat = markers.get(markerIndex).getPosition().latitude;
+                double markerLng = markers.get(markerIndex).getPosition().longitude;
 
 
-                difflatlngArr.add(diffxxxLl);
+                LatLng offset = new LatLng(markerLat - anchorLat, markerLng - anchorLng);
 
 
-                builder.include(new LatLng(midPoint.latitude, midPoint.longitude));
+                difflatlngArr.add(offset);
+
+
+                builder.include(new LatLng(markerPosition.latitude, markerPosition.longitude));
 
             }
 
@@ -1328,10 +1321,6 @@ public class DroidMapArea {
         Point point;
         for (int i = 0; i < coords.size(); i++) {
             LatLng latLng = coords.get(i);
-
-
-            double lonr = latLng.longitude;
-            double latr = latLng.longitude;
 
 
             point = proj.toScreenLocation(latLng);
