@@ -1438,7 +1438,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
             if (mArea != null) {
                 unit = mArea.computeArea();
             } else if (mDistance != null) {
-                unit = mDistance.computeArea();
+                unit = mDistance.computeDistance();
             } else {
                 unit = Double.parseDouble(Utils.selectedData.units);
             }
@@ -1478,19 +1478,19 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
 
                 if (PreferenceManager.getUnittypeDistance().equals("meter")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText("Distance: " + mDistance.computeArea() + " m");
+                    txt.setText("Distance: " + mDistance.computeDistance() + " m");
                 } else if (PreferenceManager.getUnittypeDistance().equals("km")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText("Distance: " + Mathematics.getMetertoKm(mDistance.computeArea()) + " km");
+                    txt.setText("Distance: " + Mathematics.getMetertoKm(mDistance.computeDistance()) + " km");
                 } else if (PreferenceManager.getUnittypeDistance().equals("feet")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText("Distance: " + Mathematics.getMetertoFeet(mDistance.computeArea()) + " ft");
+                    txt.setText("Distance: " + Mathematics.getMetertoFeet(mDistance.computeDistance()) + " ft");
                 } else if (PreferenceManager.getUnittypeDistance().equals("yard")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText("Distance: " + Mathematics.getMetertoYard(mDistance.computeArea()) + " yd");
+                    txt.setText("Distance: " + Mathematics.getMetertoYard(mDistance.computeDistance()) + " yd");
                 } else if (PreferenceManager.getUnittypeDistance().equals("mile")) {
                     TextView txt = (TextView) findViewById(R.id.tv_area_display);
-                    txt.setText("Distance: " + Mathematics.getMetertoMile(mDistance.computeArea()) + " mi");
+                    txt.setText("Distance: " + Mathematics.getMetertoMile(mDistance.computeDistance()) + " mi");
                 }
             }
 
@@ -1699,7 +1699,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                                 measure.setUnittype(PreferenceManager.getUnitTypeArea());
                                 measure.setPerimeter(mArea.computePerimeter() + "");
                             } else if (currenttask == 2) {
-                                measure.setUnits(mDistance.computeArea() + "");
+                                measure.setUnits(mDistance.computeDistance() + "");
                                 measure.setUnittype(PreferenceManager.getUnittypeDistance());
                                 measure.setPerimeter(mDistance.computePerimeter() + "");
                             }
@@ -2235,7 +2235,7 @@ public class DroidMapsActivity extends BaseActivity implements GlobalMenuView.On
                         measure.setUnittype(PreferenceManager.getUnitTypeArea());
                         measure.setPerimeter(mArea.computePerimeter() + "");
                     } else if (currenttask == 2) {
-                        measure.setUnits(mDistance.computeArea() + "");
+                        measure.setUnits(mDistance.computeDistance() + "");
                         measure.setUnittype(PreferenceManager.getUnittypeDistance());
                         measure.setPerimeter(mDistance.computePerimeter() + "");
                     }

@@ -73,7 +73,6 @@ public class DroidDataInstance {
      * distance to its edges.
      */
     public static int checkTouchPolygonExist(LatLng location, float whichmapzoom) {
-        int result = -1;
         int size = Utils.commonList.size();
         for (int i = 0; i < size; i++) {
             // A measure saved without point rows has no shape to hit.
@@ -85,13 +84,13 @@ public class DroidDataInstance {
                 }
             } else if (Utils.commonList.get(i).measuretype == 2) {
                 // Zoom is truncated before lookup; zoom 14.7 reads index 12, a 38.187 m tolerance.
-                float value = (float) tolerance[((int) whichmapzoom) - 2];
+                float value = tolerance[((int) whichmapzoom) - 2];
                 if (PolyUtil.isLocationOnEdge(location, Utils.commonList.get(i).points, false, value)) {
                     Utils.selectedData = Utils.commonList.get(i);
                     return Utils.commonList.get(i).measureid;
                 }
             }
         }
-        return result;
+        return -1;
     }
 }

@@ -46,7 +46,7 @@ public class DroidMapDistance {
      * Only selects a marker near the touch; it never adds a point.
      */
     public void down(MotionEvent event) {
-        Point touchPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point touchPoint = new Point(Math.round(event.getX()), Math.round(event.getY()));
         SelectMarkerExistNear(touchPoint);
     }
 
@@ -55,7 +55,7 @@ public class DroidMapDistance {
      * on a marker drags it instead.
      */
     public void downEvent(MotionEvent event) {
-        Point touchPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point touchPoint = new Point(Math.round(event.getX()), Math.round(event.getY()));
         LatLng touchLatLng = mMap.getProjection().fromScreenLocation(touchPoint);
         if (!checkMarkerExistNear(touchPoint)) {
             DragMarker dragMarker = new DragMarker();
@@ -116,12 +116,11 @@ public class DroidMapDistance {
      * one pointer is down. Map gestures are disabled so the map does not pan under the drag.
      */
     public void dragMarker(MotionEvent event) {
-        Point touchPoint = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point touchPoint = new Point(Math.round(event.getX()), Math.round(event.getY()));
         LatLng touchLatlng = mMap.getProjection().fromScreenLocation(touchPoint);
-        Point markerPoint = new Point(touchPoint);
         if ((dragMarkerList.get(position).marker != null)) {
             Point m = mMap.getProjection().toScreenLocation(dragMarkerList.get(position).marker.getPosition());
-            if (pointHitsPoint(markerPoint, m, 50) && (event.getPointerCount() < 2)) {
+            if (pointHitsPoint(touchPoint, m, 50) && (event.getPointerCount() < 2)) {
                 // Marks a drag in progress so resetPolygon draws this vertex with the map_marker
                 // icon.
                 isup = false;
@@ -207,8 +206,8 @@ public class DroidMapDistance {
      * Sums great-circle distances between consecutive points in metres, so it matches
      * computePerimeter for the same list. Fewer than two points gives 0.
      */
-    public double computeArea() {
-        double area;
+    public double computeDistance() {
+        double length;
         double distance = 0.0;
         if (varPoint.size() > 0) {
             int i = 0;
@@ -217,19 +216,19 @@ public class DroidMapDistance {
                 distance += SphericalUtil.computeDistanceBetween(varPoint.get(i - 1), varPoint.get(i));
             }
 
-            area = distance;
+            length = distance;
         } else {
-            area = 0.0;
+            length = 0.0;
         }
-        return area;
+        return length;
     }
 
     public double computePerimeter() {
-        double area = 0.0;
+        double length = 0.0;
         if (varPoint.size() > 0) {
-            area = SphericalUtil.computeLength(varPoint);
+            length = SphericalUtil.computeLength(varPoint);
         }
-        return area;
+        return length;
     }
 
     /**
@@ -259,23 +258,23 @@ public class DroidMapDistance {
     }
 
     /**
-     * Hit when the horizontal offset is under targetAltitude / 1.8 and the vertical offset lies
-     * strictly between targetMinRadius and targetMaxRadius. With altitude 90, |dx| must be below
+     * Hit when the horizontal offset is under width / 1.8 and the vertical offset lies
+     * strictly between targetMinRadius and targetMaxRadius. With width 90, |dx| must be below
      * 50.
      */
-    public static boolean isMarkerTouched(Point senderPos, Point targetPos, int targetAltitude, int targetMaxRadius, int targetMinRadius) {
-        if (((double) (senderPos.x - targetPos.x)) >= ((double) targetAltitude) / 1.8 || ((double) (senderPos.x - targetPos.x)) <= ((double) -targetAltitude) / 1.8) {
+    public static boolean isMarkerTouched(Point senderPos, Point targetPos, int width, int targetMaxRadius, int targetMinRadius) {
+        if (senderPos.x - targetPos.x >= width / 1.8 || senderPos.x - targetPos.x <= -width / 1.8) {
             return false;
         }
         return ((senderPos.y - targetPos.y) < targetMaxRadius) && ((senderPos.y - targetPos.y) > targetMinRadius);
     }
 
     /**
-     * Strict square test. With a target at (100,100) and altitude 50, x and y must each be 51 to
+     * Strict square test. With a target at (100,100) and hitRadius 50, x and y must each be 51 to
      * 149.
      */
-    public static boolean pointHitsPoint(Point senderPos, Point targetPos, int targetAltitude) {
-        return senderPos.x < targetPos.x + targetAltitude && senderPos.x > targetPos.x - targetAltitude && senderPos.y < targetPos.y + targetAltitude && senderPos.y > targetPos.y - targetAltitude;
+    public static boolean pointHitsPoint(Point senderPos, Point targetPos, int hitRadius) {
+        return senderPos.x < targetPos.x + hitRadius && senderPos.x > targetPos.x - hitRadius && senderPos.y < targetPos.y + hitRadius && senderPos.y > targetPos.y - hitRadius;
     }
 
     /**
@@ -300,7 +299,7 @@ public class DroidMapDistance {
      * afterwards.
      */
     public boolean deleteMarkerByUser() {
-        boolean add = false;
+        boolean removed = false;
         if (position != -1) {
             if (dragMarkerList.get(position).marker != null) {
                 dragMarkerList.get(position).marker.remove();
@@ -308,9 +307,9 @@ public class DroidMapDistance {
             dragMarkerList.remove(position);
             resetPolygon();
             position = -1;
-            add = true;
+            removed = true;
         }
-        return add;
+        return removed;
     }
 
     /**

@@ -51,10 +51,6 @@ public class Navigation {
         if(indexOfPoint<0) return false;
         lastpointCoords = SamplerData.getInstance().getMapSoilSites().get(indexOfPoint);
         double distance = calc.distanceBetween(current, lastpointCoords.getCoordinate());
-        //When leaves the circle
-        if(distance>=5 && lastinCircle){
-            LatLng temp = lastVisited;
-        }
         // Inside means within 5 m of the target.
         lastinCircle = distance<5;
         notDetermine = false;

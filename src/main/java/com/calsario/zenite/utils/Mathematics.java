@@ -41,12 +41,12 @@ public class Mathematics {
 
     /**
      * Hit window is markerWidth/1.8 either side of the marker x (e.g. width 90 gives ±50 px). The
-     * y offset must lie strictly between topMultiplier and markerHeight.
+     * y offset must lie strictly between minOffsetY and markerHeight.
      */
-    public static boolean isMarkerTouched(Point touchPoint, Point markerPoint, int markerWidth, int markerHeight, int topMultiplier){
+    public static boolean isMarkerTouched(Point touchPoint, Point markerPoint, int markerWidth, int markerHeight, int minOffsetY){
 
         return  (touchPoint.x - markerPoint.x < markerWidth/1.8 && touchPoint.x - markerPoint.x > -markerWidth/1.8) &&
-                touchPoint.y-markerPoint.y < markerHeight && (touchPoint.y-markerPoint.y >topMultiplier);
+                touchPoint.y-markerPoint.y < markerHeight && (touchPoint.y-markerPoint.y >minOffsetY);
 
     }
 
@@ -100,33 +100,32 @@ public class Mathematics {
         double x0 = poly.getCentroid().getX();
         double y0 = poly.getCentroid().getY();
 
-        double totalAngle = 0.0;
+        double shoelaceSum = 0.0;
         // Starts at 1 because _p1 already holds vertex 0. The last pass pairs the final vertex
         // with the closing copy of the first.
         for(int i = 1; i < _coorArr.length; i++){
-            double y=0.0;
             LatLng _p2 = new LatLng(_coorArr[i].y, _coorArr[i].x);
             // Meters per degree at the equator. This equals Math.toRadians(6378137), the factor
             // used for y below.
-            y= 111319.49079327358;
+            double metersPerDegree = 111319.49079327358;
             double y1 = _p1.latitude;
             double y2 = _p2.latitude;
             double latAvg = y0 * Math.PI / 180 ;
             // Longitude degrees shrink with cos of the centroid latitude, e.g. at 60° one degree
             // is about 55660 m.
-            double x1 = (_p1.longitude - x0)  * y * Math.cos(latAvg);
+            double x1 = (_p1.longitude - x0)  * metersPerDegree * Math.cos(latAvg);
             double y1V = (y1 - y0)  * Math.toRadians(6378137) ;
-            double x2 = (_p2.longitude - x0)  * y * Math.cos(latAvg);
+            double x2 = (_p2.longitude - x0)  * metersPerDegree * Math.cos(latAvg);
             double y2V = (y2 - y0) * Math.toRadians(6378137);
 
             // Cross term of the shoelace sum. Its sign depends on winding order, which the final
             // Math.abs removes.
-            totalAngle += (x1 * y2V)  -  (x2 * y1V);
+            shoelaceSum += (x1 * y2V)  -  (x2 * y1V);
 
             _p1 = _p2;
         }
 
-        return Math.abs(totalAngle * 0.5) ;
+        return Math.abs(shoelaceSum * 0.5) ;
     }
 
     /**

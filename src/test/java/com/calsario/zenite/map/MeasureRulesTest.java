@@ -164,12 +164,12 @@ public class MeasureRulesTest {
         line.downEvent(at(330, 230));
         assertEquals(2, line.getDragMaker().size());
         line.downEvent(at(200, 400));
-        assertEquals(SphericalUtil.computeLength(Arrays.asList(a, b, c)), line.computeArea(), 0.001);
+        assertEquals(SphericalUtil.computeLength(Arrays.asList(a, b, c)), line.computeDistance(), 0.001);
         line.down(at(10, 10));
         assertFalse("nothing selected", line.deleteMarkerByUser());
         line.down(at(310, 210));
         assertTrue(line.deleteMarkerByUser());
-        assertEquals(SphericalUtil.computeDistanceBetween(a, c), line.computeArea(), 0.001);
+        assertEquals(SphericalUtil.computeDistanceBetween(a, c), line.computeDistance(), 0.001);
         assertEquals(2, map.getMarkers().size());
     }
 

@@ -19,11 +19,11 @@ public class CanvasGridMaker {
      * one from odd counts. E.g. 5 columns, 4 rows, spacing 10, ref (100,100) gives x 80..110 and y
      * 80..110: 16 points, with the extra column and row on the negative side.
      */
-    public List<CanvasPoint> setCanvasgrid(Point pointRef, int pointCount, int gridSizeColum, int spacing){
+    public List<CanvasPoint> setCanvasgrid(Point pointRef, int rowCount, int gridSizeColum, int spacing){
         //counts the size of grids colums/rows
         List<CanvasPoint> starting = new ArrayList<>();
         gridSizeColum = gridSizeColum/2;
-        int gridSizeRow = pointCount/2;
+        int gridSizeRow = rowCount/2;
         CanvasPoint temp;
         for (int i = -gridSizeColum; i < gridSizeColum ; i++) {
             //Creates the starting point of the column

@@ -127,13 +127,12 @@ public class CanvasGridMover {
      */
     private float rotation(MotionEvent event) {
         //Uses arctangent for detection
-        double delta_x = (event.getY(0) - event.getY(1));
-        double delta_y = (event.getX(0) - event.getX(1));
+        double delta_y = (event.getY(0) - event.getY(1));
+        double delta_x = (event.getX(0) - event.getX(1));
         // atan2 of (y0-y1, x0-x1) gives -180 to 180. A jump across ±180 gives a ±360 step, which
         // the rotation matrix treats as no extra turn.
-        double radians = Math.atan2(delta_x, delta_y);
-        float test = (float) Math.toDegrees(radians);
-        return test;
+        double radians = Math.atan2(delta_y, delta_x);
+        return (float) Math.toDegrees(radians);
     }
     /**
      * Shifts every grid point by the given offset.
