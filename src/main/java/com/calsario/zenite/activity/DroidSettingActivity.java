@@ -44,17 +44,17 @@ public class DroidSettingActivity extends AppCompatActivity {
     private Locale myLocale;
 
     {
-        // subScriptString appends U+00B2, so "km" becomes "km²" and the labels read like "Square
+        // superScriptString appends U+00B2, so "km" becomes "km²" and the labels read like "Square
         // Feet (ft²)".
-        String km = subScriptString("km");
-        String sqre_feet = "Square Feet (" + subScriptString("ft") + ")";
-        String sqre_yard = "Square Yard (" + subScriptString("yd") + ")";
-        String sqre_mile = "Square Mile (" + subScriptString("mi") + ")";
+        String km = superScriptString("km");
+        String sqre_feet = "Square Feet (" + superScriptString("ft") + ")";
+        String sqre_yard = "Square Yard (" + superScriptString("yd") + ")";
+        String sqre_mile = "Square Mile (" + superScriptString("mi") + ")";
 
         item_language = new CharSequence[]{"English", "Portugues (Brazil)"};
         // Index order is a contract: 0..6 must match the switch cases in openAreaUnitDialog and
         // the branches of setDisplayText.
-        items_area = new CharSequence[]{"Hectare (ha)", "Acre (ac)", "Square Meter (m\u00b2)", "Square Kilometer (" + km + ")", sqre_feet.toString(), sqre_yard.toString(), sqre_mile.toString()};
+        items_area = new CharSequence[]{"Hectare (ha)", "Acre (ac)", "Square Meter (m\u00b2)", "Square Kilometer (" + km + ")", sqre_feet, sqre_yard, sqre_mile};
         // Indices 0..4 here must match openDistanceUnitDialog and the distance branches of
         // setDisplayText.
         items_distance = new CharSequence[]{"Meter (m)", "Kilo Meter (km)", "Feet (ft)", "Yard (yd)", "Mile (mi)"};
@@ -257,9 +257,8 @@ public class DroidSettingActivity extends AppCompatActivity {
 
     }
 
-    public String subScriptString(String unit) {
-        String sup = unit + "\u00b2";
-        return sup;
+    public String superScriptString(String unit) {
+        return unit + "\u00b2";
     }
 
     /**

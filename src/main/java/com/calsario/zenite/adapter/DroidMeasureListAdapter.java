@@ -106,7 +106,7 @@ public class DroidMeasureListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The cursor is repositioned here because binding other rows may have moved it.
                 // Column 0 is measureid. The context must be a DroidSavedMeasureListActivity, or
                 // the cast throws ClassCastException.
-                myCursor.moveToPosition(Integer.parseInt(""+tag));
+                myCursor.moveToPosition(Integer.parseInt(tag));
                 ((DroidSavedMeasureListActivity)aContext).ViewSavedMeasure(Integer.parseInt(myCursor.getString(0)));
                 break;
         }
@@ -125,28 +125,28 @@ public class DroidMeasureListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The value is in square meters and is converted to the unit chosen in preferences. An
      * unrecognised unit string leaves the text unchanged.
      */
-    public void setAreaText(TextView tvArea, double distance) {
+    public void setAreaText(TextView tvArea, double squareMeters) {
         switch (PreferenceManager.getUnitTypeArea()){
             case "square meter":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+distance+" "+(subScriptString("m"))+"");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+squareMeters+" "+(superScriptString("m"))+"");
                 break;
             case "square km":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toKiloMeter2(distance)+" "+(subScriptString("km"))+"");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toKiloMeter2(squareMeters)+" "+(superScriptString("km"))+"");
                 break;
             case "square feet":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toFeet2(distance)+" "+(subScriptString("ft"))+"");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toFeet2(squareMeters)+" "+(superScriptString("ft"))+"");
                 break;
             case "square yard":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toYard2(distance)+" "+(subScriptString("yd"))+"");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toYard2(squareMeters)+" "+(superScriptString("yd"))+"");
                 break;
             case "square mile":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toMile2(distance)+" "+(subScriptString("mi"))+"");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toMile2(squareMeters)+" "+(superScriptString("mi"))+"");
                 break;
             case "hectare":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toHacter(distance)+" ha");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toHacter(squareMeters)+" ha");
                 break;
             case "acre":
-                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toAcer(distance)+" ac");
+                tvArea.setText(aContext.getResources().getString(R.string.area_colon)+" "+Mathematics.getMeter2toAcer(squareMeters)+" ac");
                 break;
         }
     }
@@ -172,8 +172,7 @@ public class DroidMeasureListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Appends U+00B2, the superscript two, so "km" becomes "km²".
      */
-    public String subScriptString(String string){
-        String out = string + "\u00B2";
-        return out;
+    public String superScriptString(String string){
+        return string + "\u00B2";
     }
 }
