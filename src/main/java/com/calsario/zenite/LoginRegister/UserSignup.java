@@ -39,7 +39,7 @@ import javax.crypto.spec.PBEKeySpec;
 
 public class UserSignup extends BaseActivityNormal {
     public static final String mypreference = "mypref";
-    public static final String Name = "passkey";
+    public static final String Password = "passkey";
     public static final String Email = "emailKey";
     private static final String PASSWORD_PATTERN =
             "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{6,20})";
@@ -49,7 +49,7 @@ public class UserSignup extends BaseActivityNormal {
     EditText edit_username, edit_email, edit_Country, editTextPassword, edConfirmPassword, edphn;
     String storepass, storeemail;
     ProgressBar progressBar;
-    String sPswEncrypt;
+    String passwordHash;
     SharedPreferences sharedpreferences;
     private FirebaseAuth mAuth;
     FirebaseFirestore fsdb;
@@ -96,8 +96,8 @@ public class UserSignup extends BaseActivityNormal {
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
 
-        if (sharedpreferences.contains(Name)) {
-            storepass = sharedpreferences.getString(Name, "");
+        if (sharedpreferences.contains(Password)) {
+            storepass = sharedpreferences.getString(Password, "");
         }
         if (sharedpreferences.contains(Email)) {
             storeemail = sharedpreferences.getString(Email, "");
@@ -159,25 +159,25 @@ public class UserSignup extends BaseActivityNormal {
                         // the password can't be read back from the profile.
                         byte[] salt = new byte[16];
                         new SecureRandom().nextBytes(salt);
-                        byte[] data = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
                                 editTextPassword.getText().toString().toCharArray(), salt, 10000, 256)).getEncoded();
-                        sPswEncrypt = Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(data, Base64.NO_WRAP);
+                        passwordHash = Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
 
 
                         final CollectionReference insertdata = fsdb.collection("UserInfo");
 
                         // The trimmed e-mail doubles as the document id
-                        final String randomId = edit_email.getText().toString().trim();
+                        final String userId = edit_email.getText().toString().trim();
 
-                        Map<String, String> UName = new HashMap<String, String>();
+                        Map<String, String> userInfo = new HashMap<String, String>();
 
-                        UName.put("Id", "" + randomId);
-                        UName.put("UN", "" + edit_username.getText().toString());
-                        UName.put("PSW", "" + sPswEncrypt);
-                        UName.put("EMail", "" + edit_email.getText().toString().trim());
-                        UName.put("PHN", "" + edphn.getText().toString().trim());
-                        UName.put("CNTRY", "" + edit_Country.getText().toString());
-                        UName.put("verlog", "0");
+                        userInfo.put("Id", "" + userId);
+                        userInfo.put("UN", "" + edit_username.getText().toString());
+                        userInfo.put("PSW", "" + passwordHash);
+                        userInfo.put("EMail", "" + edit_email.getText().toString().trim());
+                        userInfo.put("PHN", "" + edphn.getText().toString().trim());
+                        userInfo.put("CNTRY", "" + edit_Country.getText().toString());
+                        userInfo.put("verlog", "0");
 
                         // The account is created first: a taken e-mail leaves its owner's profile as it is.
                                         mAuth.createUserWithEmailAndPassword(edit_email.getText().toString().trim(), editTextPassword.getText().toString())
@@ -187,12 +187,12 @@ public class UserSignup extends BaseActivityNormal {
                                                     public void onComplete(@NonNull Task<AuthResult> task) {
 
                                                         if (task.isSuccessful()) {
-                                                            insertdata.document(randomId).set(UName).
+                                                            insertdata.document(userId).set(userInfo).
                                                                     addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                         public void onComplete(@NonNull Task<Void> write) {
                                                                             progressBar.setVisibility(View.GONE);
                                                                             if (write.isSuccessful()) {
-                                                                                loadUserInformation(randomId);
+                                                                                loadUserInformation(userId);
                                                                             } else {
                                                                                 Toast.makeText(getApplicationContext(), write.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                             }
@@ -262,12 +262,10 @@ public class UserSignup extends BaseActivityNormal {
     public int randomId() {
 
         Random r = new Random(System.currentTimeMillis());
-        int id = ((1 + r.nextInt(2)) * 10000 + r.nextInt(10000));
-
-        return id;
+        return ((1 + r.nextInt(2)) * 10000 + r.nextInt(10000));
     }
 
-    private void loadUserInformation(final String randomId) {
+    private void loadUserInformation(final String userId) {
         final FirebaseUser user = mAuth.getCurrentUser();
 
         if (user != null) {
@@ -275,7 +273,7 @@ public class UserSignup extends BaseActivityNormal {
             if (emailVerified) {
                 Log.e("SignupCheck", "Email Verified");
 
-                session.createLoginSession(edit_username.getText().toString(),randomId, edit_email.getText().toString().trim(),
+                session.createLoginSession(edit_username.getText().toString(),userId, edit_email.getText().toString().trim(),
                         editTextPassword.getText().toString(), edit_Country.getText().toString());
                 Intent intent = new Intent(UserSignup.this, MainActivity.class);
                 startActivity(intent);
@@ -292,7 +290,7 @@ public class UserSignup extends BaseActivityNormal {
                                 String eMail = edit_email.getText().toString().trim();
 
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                                editor.putString(Name, pAss);
+                                editor.putString(Password, pAss);
                                 editor.putString(Email, eMail);
                                 editor.commit();
 
