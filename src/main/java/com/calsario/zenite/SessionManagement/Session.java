@@ -19,21 +19,20 @@ public class Session {
 	/**
 	 * Second file holds only the image flag and path; logoutUser never touches it.
 	 */
-	SharedPreferences pref1;
+	SharedPreferences imagePref;
 
-	SharedPreferences.Editor editor1;
+	SharedPreferences.Editor imageEditor;
 
 	// Context
 	Context _context;
     Context context;
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
-	int PRIVATE_MODE1 = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Shared preferences file name
 	private static final String Pref_Name = "Loginfile";
 
-	private static final String Pref_Name1 = "Orderfile";
+	private static final String Image_Pref_Name = "Orderfile";
 
 	// All Shared Preferences Keys
 	private static final String Is_Login = "Is Logged In";
@@ -64,13 +63,13 @@ public class Session {
 		this.context = context;
 		pref = context.getSharedPreferences(Pref_Name, PRIVATE_MODE);
 
-        pref1 = context.getSharedPreferences(Pref_Name1, PRIVATE_MODE1);
+        imagePref = context.getSharedPreferences(Image_Pref_Name, PRIVATE_MODE);
 
 		// Editors are created once and reused by every method; puts stay pending until the next
 		// commit.
 		editor = pref.edit();
 
-		editor1 = pref1.edit();
+		imageEditor = imagePref.edit();
 
 	}
 
@@ -106,13 +105,13 @@ public class Session {
 	public void createImageString(String url) {
 
 		// Storing image flag as TRUE
-		editor1.putBoolean(IS_Image, true);
+		imageEditor.putBoolean(IS_Image, true);
 
 		// Storing image path in pref
-		editor1.putString(KEY_IMAGE_URL, url);
+		imageEditor.putString(KEY_IMAGE_URL, url);
 
 		// commit writes synchronously, so isImageString sees the flag as soon as this returns.
-		editor1.commit();
+		imageEditor.commit();
 	}
 
 
@@ -155,7 +154,7 @@ public class Session {
 	public HashMap<String, String> getImageUrl() {
 		HashMap<String, String> user = new HashMap<String, String>();
 		// image path
-		user.put(KEY_IMAGE_URL, pref1.getString(KEY_IMAGE_URL, null));
+		user.put(KEY_IMAGE_URL, imagePref.getString(KEY_IMAGE_URL, null));
 
 		// return user
 		return user;
@@ -185,6 +184,6 @@ public class Session {
 	 * Quick check for a stored image path
 	 * **/
 	public boolean isImageString() {
-		return pref1.getBoolean(IS_Image, false);
+		return imagePref.getBoolean(IS_Image, false);
 	}
 }

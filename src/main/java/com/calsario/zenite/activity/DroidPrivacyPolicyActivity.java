@@ -1,6 +1,7 @@
 package com.calsario.zenite.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -32,7 +33,7 @@ public class DroidPrivacyPolicyActivity extends Activity {
         setContentView(R.layout.activity_privacy_policy);
 
 
-        pd = new ProgressDialog(DroidPrivacyPolicyActivity.this, 5);
+        pd = new ProgressDialog(DroidPrivacyPolicyActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         pd.setMessage("Please wait...");
         // Not cancelable, so only onPageFinished or a load exception dismisses it.

@@ -61,10 +61,10 @@ public class DroidSplashActivity extends AppCompatActivity {
     /******************************** Checking permsions *****************************************/
     public boolean checkPermision() {
 
-        boolean permissionStorage= ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean storagePermissionDenied= ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
         // Runtime requests exist only from API 23. Below that this returns true without asking.
-        if ((Build.VERSION.SDK_INT >= 23) && (permissionStorage)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (storagePermissionDenied)) {
             ActivityCompat.requestPermissions(this, new
                     String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSION_REQUEST_STORAGE);
             return false;

@@ -58,9 +58,8 @@ public class PreferenceManager extends MultiDexApplication {
      * This method will initialize the preferance to store and retrive application data.
      */
     private void createPreference() throws IOException {
-        // Mode 0 is MODE_PRIVATE. This file is separate from the default preferences read by
-        // Preferences.
-        preferences = this.getSharedPreferences("mapmeasure", 0);
+        // This file is separate from the default preferences read by Preferences.
+        preferences = this.getSharedPreferences("mapmeasure", MODE_PRIVATE);
         prefEditor = preferences.edit();
         prefEditor.commit();
     }

@@ -99,7 +99,7 @@ public class ScreenHelper {
 
         // From API 11, ydpi is twice the scaled height and ydpi2 the height. Below that, ydpi is
         // the height and ydpi2 is 0. If getScaled* throws, the fields keep their earlier values.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             try {
                 xdpi = imageToFind.getScaledWidth(metrics);
                 ydpi = imageToFind.getScaledHeight(metrics)*2;

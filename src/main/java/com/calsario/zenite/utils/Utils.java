@@ -107,7 +107,7 @@ public class Utils {
         Bitmap b = BitmapFactory.decodeResource(con.getResources(), R.drawable.map_marker);
                         
           try {
-              if (Build.VERSION.SDK_INT >= 11) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                       xdpi = b.getScaledWidth(metrics);
                       // On API 11 and above ydpi is twice the marker height and ydpi2 is the
                       // height itself; below that, ydpi2 stays 0.
@@ -165,7 +165,6 @@ public class Utils {
         WindowManager wm = (WindowManager) con.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        int apiLevel = Build.VERSION.SDK_INT;
 
             try {
                 display.getSize(size);
@@ -435,7 +434,7 @@ public class Utils {
     //4 bounds of an area
     public static double[] getFieldbounds(List<LatLng> coordList){
         double xmin,xmax,ymin,ymax;
-        double[] var = new double[4];
+        double[] bounds = new double[4];
 
         xmax = coordList.get(0).latitude;
         xmin = coordList.get(1).latitude;
@@ -456,12 +455,12 @@ public class Utils {
                 ymin = coordList.get(m).longitude;
             }
         }
-        var[0] = xmax;
-        var[1] = xmin;
-        var[2] = ymax;
-        var[3] = ymin;
+        bounds[0] = xmax;
+        bounds[1] = xmin;
+        bounds[2] = ymax;
+        bounds[3] = ymin;
 
-        return var;
+        return bounds;
     }
 
     //Long to time method
@@ -479,8 +478,7 @@ public class Utils {
     public static String longToDate(long l){
         // The month name follows the system locale, not the app's locale.
         DateFormat outputFormat = new SimpleDateFormat("yyyy MMMM dd", Resources.getSystem().getConfiguration().locale);
-        String dateString = outputFormat.format(l);
-        return dateString;
+        return outputFormat.format(l);
 
     }
 
@@ -488,10 +486,9 @@ public class Utils {
 
     }
 
-    @SuppressLint("WrongConstant")
 	public static String isPackageInstalledName(final Context context, final String packageName) {
         try {
-            final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 1);
+            final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
             CharSequence applicationName = packageInfo.applicationInfo.loadLabel( context.getPackageManager());
 
@@ -560,9 +557,9 @@ public class Utils {
     public static void moveToolbar(View view,
                                    int left, int top, int right, int bottom,
                                    boolean alignCenterHorizontal, boolean alignCenterVertical) {
-        View compassView = view.findViewWithTag(Utils.GOOGLEMAP_TOOLBAR);
-        if (compassView != null) {
-            moveView(compassView,
+        View toolbarView = view.findViewWithTag(Utils.GOOGLEMAP_TOOLBAR);
+        if (toolbarView != null) {
+            moveView(toolbarView,
                     left, top, right, bottom,
                     alignCenterHorizontal, alignCenterVertical);
         }
