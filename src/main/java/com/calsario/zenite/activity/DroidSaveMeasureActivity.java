@@ -44,10 +44,10 @@ public class DroidSaveMeasureActivity extends AppCompatActivity {
 
         }
 
-        ImageButton imageButton = (ImageButton) findViewById(R.id.ivbtn_back);
-        imageButton.setOnClickListener(onclickBack);
-        ImageButton imageButton1 = (ImageButton) findViewById(R.id.ivbtn_save);
-        imageButton1.setOnClickListener(onclickSave);
+        ImageButton backButton = (ImageButton) findViewById(R.id.ivbtn_back);
+        backButton.setOnClickListener(onclickBack);
+        ImageButton saveButton = (ImageButton) findViewById(R.id.ivbtn_save);
+        saveButton.setOnClickListener(onclickSave);
     }
 
     @Override

@@ -113,9 +113,9 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
         });
         AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.spinner_filter);
 // Create an ArrayAdapter using the string array and a default spinner layout
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> filterAdapter = ArrayAdapter.createFromResource(this,
                 R.array.measure_entry, android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        spinner.setAdapter(filterAdapter);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             spinner.getBackground().setColorFilter(getResources().getColor(R.color.amber_200), PorterDuff.Mode.SRC_ATOP);
@@ -217,12 +217,12 @@ public class DroidSavedMeasureListActivity extends AppCompatActivity {
     }
 
     /**
-     * toString is the measure id handed back with RESULT_OK.
+     * measureId is the measure id handed back with RESULT_OK.
      */
-    public void ViewSavedMeasure(int toString) {
-        Log.e("measlist", "w" + toString);
+    public void ViewSavedMeasure(int measureId) {
+        Log.e("measlist", "w" + measureId);
         Intent i = new Intent();
-        i.putExtra("measureid", toString);
+        i.putExtra("measureid", measureId);
         setResult(Activity.RESULT_OK, i);
         finish();
     }

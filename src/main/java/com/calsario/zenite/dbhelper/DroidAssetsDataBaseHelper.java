@@ -67,8 +67,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
 
     public void createdatabase() throws IOException {
         boolean dbexist = checkdatabase();
-        if (dbexist) {
-        }else{
+        if (!dbexist) {
             // getReadableDatabase makes the helper create the databases folder and file before
             // copydatabase opens that path.
             this.getReadableDatabase();
@@ -96,7 +95,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
      * come later from onCreate in opendatabase.
      */
     private void copydatabase() throws IOException {
-        mycontext.openOrCreateDatabase(DB_PATH+DB_NAME, 0, null).close();
+        mycontext.openOrCreateDatabase(DB_PATH+DB_NAME, Context.MODE_PRIVATE, null).close();
     }
 
     public void opendatabase() throws SQLException {
@@ -130,7 +129,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     // Adding new record in Table - Measure Details
@@ -256,7 +255,6 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
                                 // verlog is stored as text. A non-numeric value throws inside the
                                 // callback, and nothing is cached.
                                 int vername=Integer.parseInt(verlog);
-                                final String docid = ""+document.getId();
                                 Log.e("verlogfb:--",""+verlog);
                                 Utility.setSharedPreference(mycontext, Constance.versionSes, ""+vername);
                                 Log.d("verlogfbwithout", "DocumentSnapshot data: " + document.getData());
@@ -293,12 +291,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
                             if (document.exists()) {
                                 String verlog= ""+document.getData().get("verlog");
                                 int vername=Integer.parseInt(verlog)+1;
-                                final String docid = ""+document.getId();
                                 Log.e("verlogfb:--",""+verlog);
-                                firestoreDB.collection("UserInfo");
-                                        Map<String, Object> vrlog = new HashMap<>();
-                                        vrlog.put("verlog", ""+vername);
-
                                         firestoreDB.collection("UserInfo").document(user_ids).update("verlog", ""+vername)
                                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
@@ -320,7 +313,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
     public void getpointsizeforDel(final String measureid, String version) {
         // measureid+0 is string concatenation, so measure "12" reads document "120", the first
         // point. Its posiz field holds the point count.
-        firestoreDB.collection("Polygon").document(version).collection(String.valueOf(measureid)).document(measureid+0)
+        firestoreDB.collection("Polygon").document(version).collection(measureid).document(measureid+0)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
@@ -342,7 +335,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public void addPolygonDataFirebase(String version,String polynames, int size, String pgid, int i, String name, Integer measureid, Double latitude, Double longitude, Boolean ismidpoint) {
+    public void addPolygonDataFirebase(String version,String polynames, int size, String pgid, int pointIndex, String name, Integer measureid, Double latitude, Double longitude, Boolean ismidpoint) {
         session = new Session(mycontext);
         if (session.isLoggedIn()) {
             session.checkLogin();
@@ -352,7 +345,6 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
             Log.e("dbses",useremail+" "+userpass+measureid+"  "+version);
         }
         Log.e("polygonvernm",version);
-        Context context = mycontext;
         Log.e("addpolyfib",pgid);
         Map<String, Object> poly = new HashMap<>();
         poly.put("measureid",""+measureid);
@@ -378,9 +370,9 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         if(version.equals("0") || version.equals("")){
             version="1";
         }
-        // Path is Polygon/<user_ids>_ver<version>/<measureid>/<measureid><i>. For example, version
+        // Path is Polygon/<user_ids>_ver<version>/<measureid>/<measureid><pointIndex>. For example, version
         // "4", measure 12, point 3 gives .../_ver4/12/123.
-        firestoreDB.collection("Polygon").document(user_ids+"_ver"+version).collection(String.valueOf(measureid)).document(""+measureid+i)
+        firestoreDB.collection("Polygon").document(user_ids+"_ver"+version).collection(String.valueOf(measureid)).document(""+measureid+pointIndex)
                 .set(poly)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -432,20 +424,17 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
             selectQuery = "SELECT  * FROM " + TABLE_NAME +" where measuretype= "+type +" and measurename Like ?";
         else selectQuery = "SELECT  * FROM " + TABLE_NAME +" where measurename Like ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[] { "%"+searchstrings+"%" });
-        return cursor;
+        return db.rawQuery(selectQuery, new String[] { "%"+searchstrings+"%" });
     }
     public Cursor getMeasureAllData() {
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor;
+        return db.rawQuery(selectQuery, null);
     }
     public Cursor getPolygonlData(int currentMeasureId) {
         String selectQuery = "SELECT  * FROM " + TABLE_NAME_POLYGON +" where measureid="+currentMeasureId;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor;
+        return db.rawQuery(selectQuery, null);
     }
 
     public void updateMeasureData(DroidMeasureData measuredata,int currentMeasureId) {
@@ -457,7 +446,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         values.put("units", ""+measuredata.getUnits());
         values.put("unittype", ""+measuredata.getUnittype());
         // The name and perimeter are left as they are. updateMeasureName changes the name.
-        db.update(TABLE_NAME, values, "measureid = ? ", new String[] { String.valueOf(""+currentMeasureId) });
+        db.update(TABLE_NAME, values, "measureid = ? ", new String[] { String.valueOf(currentMeasureId) });
         db.close();
     }
     public void updatePolygonData(ArrayList<DragMarker> polygonMarker, int currentMeasureId) {
@@ -507,7 +496,7 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("measurename", measureName);
-        db.update(TABLE_NAME, values, "measureid = ? ", new String[] { String.valueOf(""+currentMeasureId) });
+        db.update(TABLE_NAME, values, "measureid = ? ", new String[] { String.valueOf(currentMeasureId) });
         db.close();
     }
     /**
@@ -515,15 +504,13 @@ public class DroidAssetsDataBaseHelper extends SQLiteOpenHelper {
      */
     public String timestamp(){
         Long tsLong = System.currentTimeMillis()/1000;
-        String ts = tsLong.toString();
-        return ts;
+        return tsLong.toString();
     }
     /**
      * The formatted date is only logged. The return value is the milliseconds since the epoch, as
      * text.
      */
     public String timforsave() {
-        Date d = new Date();
         Long time = System.currentTimeMillis();
         System.out.println("time in miliseconds  " + time);
 

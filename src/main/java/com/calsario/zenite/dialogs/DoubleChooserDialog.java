@@ -32,20 +32,20 @@ public class DoubleChooserDialog {
      * The dialog is built and shown from the constructor, so creating an instance displays it at
      * once.
      */
-    public DoubleChooserDialog(Context context, String width_holder, OnSetListener setListener) {
+    public DoubleChooserDialog(Context context, String initialText, OnSetListener setListener) {
 
         this.context = context;
         this.setListener = setListener;
-             showcustomdialogPlayerInfo(width_holder);
+             showCustomDialog(initialText);
 
     }
 
     /**
      * This is common method to select double value
      *
-     * @param width_holder
+     * @param initialText
      */
-    public void showcustomdialogPlayerInfo(String width_holder) {
+    public void showCustomDialog(String initialText) {
 
         m_dialog = new Dialog(context, R.style.Dialog_No_Border);
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -56,9 +56,8 @@ public class DoubleChooserDialog {
         m_llMain = view.findViewById(R.id.cadllMain);
         Button cancel = view.findViewById(R.id.cancel);
         Button button_down = view.findViewById(R.id.button_down);
-        TextView labelTv1 = view.findViewById(R.id.name);
         Button set = view.findViewById(R.id.set);
-        TextView labelTv2 = view.findViewById(R.id.units);
+        TextView unitsLabel = view.findViewById(R.id.units);
         Button button_up = view.findViewById(R.id.button_up);
         this.width_holder =  view.findViewById(R.id.width_holder);
 
@@ -73,8 +72,8 @@ public class DoubleChooserDialog {
 
         // A comma typed as the decimal separator is turned into a dot before every parse below.
         this.width_holder.setRawInputType(InputType.TYPE_CLASS_PHONE);
-        this.width_holder.setText(width_holder);
-        labelTv2.setText("");
+        this.width_holder.setText(initialText);
+        unitsLabel.setText("");
 
         button_up.setOnClickListener(new View.OnClickListener() {
 

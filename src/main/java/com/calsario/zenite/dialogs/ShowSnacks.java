@@ -14,13 +14,13 @@ public class ShowSnacks {
     Snackbar warrning;
 
     /**
-     * wherePut is passed as the Snackbar duration. id_root_view must identify a view inside
+     * duration is passed as the Snackbar duration. id_root_view must identify a view inside
      * activity.
      */
-    public void warningSnackBar(String message, Activity activity, int id_root_view, int wherePut) {
+    public void warningSnackBar(String message, Activity activity, int id_root_view, int duration) {
 
 
-        warrning = Snackbar.make(activity.findViewById(id_root_view), message, wherePut);
+        warrning = Snackbar.make(activity.findViewById(id_root_view), message, duration);
         // The Snackbar is kept in a field so the action can dismiss it. Each call overwrites the
         // field.
         warrning.setAction(PreferenceManager.getContext().getString(R.string.ok), new View.OnClickListener() {

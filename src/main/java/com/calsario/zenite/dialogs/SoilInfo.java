@@ -31,10 +31,10 @@ public class SoilInfo {
     public SoilInfo(Context context, String sample_number_i,String sample_string,String field_number_i,String latitude_i,String longitude_i) {
 
         this.context = context;
-        showcustomdialogPlayerInfo(sample_number_i,sample_string,field_number_i,latitude_i,longitude_i);
+        showCustomDialog(sample_number_i,sample_string,field_number_i,latitude_i,longitude_i);
 
     }
-    public void showcustomdialogPlayerInfo(final String sample_number_i, final String sample_string, final String field_number_i, final String latitude_i, final String longitude_i) {
+    public void showCustomDialog(final String sample_number_i, final String sample_string, final String field_number_i, final String latitude_i, final String longitude_i) {
 
         m_dialog = new Dialog(context, R.style.Dialog_No_Border);
         m_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -85,10 +85,8 @@ public class SoilInfo {
      */
     public String copyToClipboard(String sample_number_i,String sample_string,String field_number_i,String latitude_i,String longitude_i){
 
-        String sample="Sample \""+sample_string+") \n"+
+        return "Sample \""+sample_string+") \n"+
                 "Field \""+field_number_i+") \n"+
                 "Coordinates: \n"+ "   latitude: "+ latitude_i+"\n   longitude: "+ longitude_i;
-
-        return  sample;
     }
 }

@@ -1,6 +1,5 @@
 package com.calsario.zenite.drawerview;
 
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -47,7 +46,7 @@ public class BaseActivity  extends FragmentActivity {
     public void setDrawerLocked(boolean shouldLock) {
         if (shouldLock) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            mToolbar.setNavigationIcon((Drawable) null);
+            mToolbar.setNavigationIcon(null);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             mToolbar.setNavigationIcon(R.drawable.ic_menu_white);

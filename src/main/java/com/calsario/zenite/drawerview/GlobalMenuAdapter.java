@@ -41,11 +41,11 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
     }
 
     /**
-     * Replaces the rows with the contents of c and refreshes the list.
+     * Replaces the rows with the contents of items and refreshes the list.
      */
-    public void setItems(ArrayList<GlobalMenuItem> c) {
+    public void setItems(ArrayList<GlobalMenuItem> items) {
         menuItems.clear();
-        menuItems.addAll(c);
+        menuItems.addAll(items);
         notifyDataSetChanged();
     }
 
